@@ -1,0 +1,33 @@
+package com.google.android.gms.common.internal;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/**
+ * 将连接回调转发给 GoogleApiClient 的回调.
+ */
+final class OooO0OO implements BaseGmsClient.BaseConnectionCallbacks {
+
+    private final GoogleApiClient.ConnectionCallbacks OooO0oo;
+
+    OooO0OO(GoogleApiClient.ConnectionCallbacks callbacks) {
+        this.OooO0oo = callbacks;
+    }
+
+    /**
+     * Each callback passes straight through to the wrapped callbacks. Those must be non-null,
+     * since they are called without a check.
+     */
+    @Override
+    public final void onConnected(@Nullable Bundle bundle) {
+        this.OooO0oo.onConnected(bundle);
+    }
+
+    @Override
+    public final void onConnectionSuspended(int cause) {
+        this.OooO0oo.onConnectionSuspended(cause);
+    }
+}

@@ -1,0 +1,27 @@
+package com.google.android.gms.common.internal;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/**
+ * 将连接失败回调转发给监听器.
+ */
+final class OooO0o implements BaseGmsClient.BaseOnConnectionFailedListener {
+
+    private final GoogleApiClient.OnConnectionFailedListener OooO0oo;
+
+    OooO0o(GoogleApiClient.OnConnectionFailedListener listener) {
+        this.OooO0oo = listener;
+    }
+
+    /**
+     * The result passes straight through to the wrapped listener. The listener must be non-null,
+     * since it is called without a check.
+     */
+    @Override
+    public final void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        this.OooO0oo.onConnectionFailed(connectionResult);
+    }
+}
