@@ -235,7 +235,7 @@ open class MainBaseConnectFragment : ParentFragment() {
         if (VpnManager.isRunning() && VpnManager.isConnected()) {
             context?.let {
                 AlertDialog.Builder(it)
-                    .OooOOO(StringRes.connect_config_changed_dialog)
+                    .setMessage(StringRes.connect_config_changed_dialog)
                     .setPositiveButton(StringRes.connect_config_changed_dialog_ok, ::onConfigChangeConfirmed)
                     .setNegativeButton(StringRes.connect_config_changed_dialog_cancel, null)
                     .create()
@@ -308,7 +308,7 @@ open class MainBaseConnectFragment : ParentFragment() {
             // A frame bound of 0 or less leaves that end of the animation unclipped.
             if (item.minFlame > 0) lottieView.setMinFrame(item.minFlame)
             if (item.maxFlame > 0) lottieView.setMaxFrame(item.maxFlame)
-            lottieView.OooOo00()
+            lottieView.playAnimation()
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.SparseArray
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o000oOoO
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.hwangjr.rxbus.RxBus
@@ -30,7 +30,7 @@ class MainNewActivity : MainBaseActivity() {
     private val viewCache = mutableMapOf<Int, View>()
 
     // behavior 1: only the current fragment is resumed
-    inner class MainPagerAdapter(fm: FragmentManager) : o000oOoO(fm, 1) {
+    inner class MainPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 1) {
 
         // Returning null saves no adapter state; pages come back through getItem.
         override fun saveState(): Parcelable? {
@@ -44,7 +44,7 @@ class MainNewActivity : MainBaseActivity() {
             if (fragments.get(position) == null || fragments.get(position).isDetached) {
                 fragments.put(position, when(position) {
                     0 -> MainConnectFragment3.instance()
-                    1 -> MainStorePageFragment.instance()
+                    1 -> MainStorePageFragment.newInstance()
                     2 -> MainMineFragment.newInstance()
                     else -> MainConnectFragment3.instance()
                 })

@@ -50,7 +50,7 @@ class NotificationActivity : ParentActivity() {
         // The same small margin is passed for all three spacing values.
         val mainMargin = getContext().resources.getDimensionPixelOffset(DimenRes.sizeMarginSmall2)
         recycler.recycler.addItemDecoration(SpacingItemDecoration(mainMargin, mainMargin, mainMargin))
-        recycler.recycler.itemAnimator?.OooOo0O(0L)
+        recycler.recycler.itemAnimator?.changeDuration = 0
 
         // Scoped to this activity, so the view model is shared by everything that requests it from
         // this activity.
