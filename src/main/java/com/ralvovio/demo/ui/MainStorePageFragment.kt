@@ -75,6 +75,7 @@ class MainStorePageFragment : ParentFragment() {
         when (event) {
             // Only the User sign-in status reloads the plans; any other status is ignored here.
             SignStatusEvent.User -> planListViewModel.list()
+            else -> {}
         }
     }
 

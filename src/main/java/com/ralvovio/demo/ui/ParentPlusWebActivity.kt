@@ -38,40 +38,40 @@ open class ParentPlusWebActivity : ParentActivity() {
                 plus_content_view.visibility = View.VISIBLE
             }
 
-            override fun hideProgress() {
+            override fun onLoadSuccess() {
                 web_progress.visibility = View.GONE
             }
 
-            override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                super.onPageStarted(webView, s, bitmap)
+            override fun onPageStarted2(webView: WebView?, s: String?, bitmap: Bitmap?) {
+                super.onPageStarted2(webView, s, bitmap)
                 this@ParentPlusWebActivity.onPageStarted(webView, s, bitmap)
             }
 
-            override fun onPageFinished(webView: WebView, s: String) {
-                super.onPageFinished(webView, s)
+            override fun onPageFinished2(webView: WebView, s: String) {
+                super.onPageFinished2(webView, s)
                 this@ParentPlusWebActivity.onPageFinished(webView, s)
             }
 
-            override fun onRefreshComplete() {
+            override fun onLoadComplete() {
                 plus_refresh_view.finishRefresh()
                 this@ParentPlusWebActivity.onRefreshComplete()
             }
 
-            override fun onProgressChanged(i: Int) {
+            override fun onProgressChanged2(i: Int) {
                 web_progress.progress = i
             }
 
-            override fun onShowCustomView(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
-                super.onShowCustomView(view, customViewCallback)
+            override fun onShowCustomView2(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
+                super.onShowCustomView2(view, customViewCallback)
                 this@ParentPlusWebActivity.onShowCustomView(view, customViewCallback)
             }
 
-            override fun onHideCustomView() {
-                super.onHideCustomView()
+            override fun onHideCustomView2() {
+                super.onHideCustomView2()
                 this@ParentPlusWebActivity.onLoadError()
             }
 
-            override fun onReceivedError(i: Int) {
+            override fun onError(i: Int) {
                 web_progress.visibility = View.GONE
                 plus_content_view.visibility = View.INVISIBLE
                 plus_refresh_view.showError()

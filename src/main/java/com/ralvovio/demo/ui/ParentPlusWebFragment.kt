@@ -108,49 +108,49 @@ open class ParentPlusWebFragment : ParentFragment() {
                 plus_content_view?.visibility = View.VISIBLE
             }
 
-            override fun hideProgress() {
+            override fun onLoadSuccess() {
                 web_progress?.run {
                     visibility = View.GONE
                 }
             }
 
-            override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                super.onPageStarted(webView, s, bitmap)
+            override fun onPageStarted2(webView: WebView?, s: String?, bitmap: Bitmap?) {
+                super.onPageStarted2(webView, s, bitmap)
                 this@ParentPlusWebFragment.onPageStarted(webView, s, bitmap)
                 pageFinished = false
             }
 
-            override fun onPageFinished(webView: WebView, s: String) {
-                super.onPageFinished(webView, s)
+            override fun onPageFinished2(webView: WebView, s: String) {
+                super.onPageFinished2(webView, s)
                 this@ParentPlusWebFragment.onPageFinished(webView, s)
                 pageFinished = true;
 
             }
 
-            override fun onRefreshComplete() {
+            override fun onLoadComplete() {
                 plus_refresh_view?.run {
                     this.finishRefresh()
                 }
                 this@ParentPlusWebFragment.onRefreshComplete()
             }
 
-            override fun onProgressChanged(i: Int) {
+            override fun onProgressChanged2(i: Int) {
                 web_progress?.run {
                     progress = i
                 }
             }
 
-            override fun onShowCustomView(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
-                super.onShowCustomView(view, customViewCallback)
+            override fun onShowCustomView2(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
+                super.onShowCustomView2(view, customViewCallback)
                 this@ParentPlusWebFragment.onShowCustomView(view, customViewCallback)
             }
 
-            override fun onHideCustomView() {
-                super.onHideCustomView()
+            override fun onHideCustomView2() {
+                super.onHideCustomView2()
                 this@ParentPlusWebFragment.onLoadError()
             }
 
-            override fun onReceivedError(i: Int) {
+            override fun onError(i: Int) {
                 // Load errors are not turned into an error page in the fragment
                 if (pageFinished) {
                 }

@@ -75,6 +75,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     cancelOrder()
                 }
             }
+            destroyViewModels()
         }
         initPaymentAdapter(context)
 
@@ -136,6 +137,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     // and the user returns and taps confirm to query the status. A missing URL is
                     // passed on as an empty string.
                     if (it.finished) {
+                        paid = true
                         activity.showToast(StringRes.pay_status_success)
                         onPaymentSucceeded()
                     } else AppActions.openUrl(context, context.getString(StringRes.order_purchase), it.url ?: "")
@@ -192,6 +194,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
         orderCancelViewModel.observerData(context) { resource ->
 
             (context as ParentActivity).hideLoading()
+            orderCancelViewModel.destroy()
 
             when (resource) {
                 is Resource.Failure -> context.showMessage(resource.throwable.message ?: "")
@@ -200,8 +203,6 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
             }
         }
         userInfoViewModel = ViewModelProviders.of(context as FragmentActivity).get(UserInfoViewModel::class.java)
-
-        setOnDismissListener { destroyViewModels() }
     }
 
     /**
@@ -270,8 +271,10 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
         payQueryViewModel.destroy()
         payRequestViewModel.destroy()
         orderDetailViewModel.destroy()
-        orderCancelViewModel.destroy()
-        userInfoViewModel.destroy()
+        // A cancel sent on closing destroys its view model once its result has arrived; the user
+        // refresh after a payment ends with the host activity
+        if (paid || !cancelOnDismiss) orderCancelViewModel.destroy()
+        if (!paid) userInfoViewModel.destroy()
     }
 
     fun setCancelOnDismiss(cancelOnDismiss: Boolean) {

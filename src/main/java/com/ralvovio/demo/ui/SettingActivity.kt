@@ -72,7 +72,7 @@ class SettingActivity : ParentActivity() {
             }
             // The array order must match the list's entry values. Each entry value is the index
             // into this array.
-            routingModePref.valueIndex = ArrayUtils2.indexOf(arrayOf(RoutingMode.ALL, RoutingMode.BYPASS_LAN_CHN), VpnManager.getRoutingMode())
+            routingModePref.setValueIndex(ArrayUtils2.indexOf(arrayOf(RoutingMode.ALL, RoutingMode.BYPASS_LAN_CHN), VpnManager.getRoutingMode()))
             routingModePref.setOnPreferenceChangeListener { _, newValue ->
                 VpnManager.setRoutingMode(arrayOf(RoutingMode.ALL, RoutingMode.BYPASS_LAN_CHN)[newValue.toString().toInt()])
                 true

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -17,6 +18,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ralvovio.connect.VpnManager;
 import com.ralvovio.demo.LogUtil;
 import com.ralvovio.demo.SchedulerProvider;
@@ -29,6 +32,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class AdsHelper {
+  private static AppOpenManager appOpenManager;
+
   public static void loadAd(AdCallback callback) {
     loadAdDelayed(callback, false);
   }
@@ -64,6 +69,20 @@ public class AdsHelper {
   }
 
   public static void prepareExtra(Context context) {
+    appOpenManager = new AppOpenManager((Application) context.getApplicationContext());
+  }
+
+  /** Loads an interstitial ad and shows it over the current activity. */
+  public static void showInterstitial() {
+    Activity activity = appOpenManager == null ? null : appOpenManager.currentActivity;
+    if (activity == null) return;
+    InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000001", new AdRequest.Builder().build(),
+        new InterstitialAdLoadCallback() {
+          @Override
+          public void OooO0OO(InterstitialAd ad) {
+            ad.show(activity);
+          }
+        });
   }
 
   static class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
@@ -75,6 +94,13 @@ public class AdsHelper {
 
     private long loadTime = 0;
     private static boolean isShowingAd = false;
+
+    AppOpenManager(Application application) {
+      this.application = application;
+      application.registerActivityLifecycleCallbacks(this);
+      ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+      fetchAd();
+    }
 
     /**
      * Request an ad.

@@ -96,7 +96,6 @@ public class CustomWebView extends SafeWebView {
 
     settings.setUserAgentString("");
 
-    settings.setAppCacheEnabled(true);
     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setAllowFileAccess(true);
 
@@ -157,9 +156,9 @@ public class CustomWebView extends SafeWebView {
         }
         if (CustomWebView.this.context != null) {
           AlertDialog.Builder builder = new MessageDialog.Builder(CustomWebView.this.context);
-          builder.OooO0o("ssl证书验证失败");
-          builder.OooOO0O("继续", (DialogInterface dialog, int which) -> handler.proceed());
-          builder.OooO0oo("取消", (DialogInterface dialog, int which) -> handleSslCancel(handler, dialog, which));
+          builder.setMessage("ssl证书验证失败");
+          builder.setPositiveButton("继续", (DialogInterface dialog, int which) -> handler.proceed());
+          builder.setNegativeButton("取消", (DialogInterface dialog, int which) -> handleSslCancel(handler, dialog, which));
           builder.setOnKeyListener((DialogInterface dialog, int keyCode, KeyEvent event) -> handleSslKeyEvent(handler, dialog, keyCode, event));
           AlertDialog dialog = builder.create();
           dialog.show();

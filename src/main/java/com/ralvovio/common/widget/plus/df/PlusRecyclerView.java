@@ -219,6 +219,10 @@ public class PlusRecyclerView extends PlusDefaultFrameLayout {
         }
     }
 
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return recyclerView == null ? null : recyclerView.getLayoutManager();
+    }
+
     public void setLayoutManager(@NonNull RecyclerView.LayoutManager layout) {
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layout);

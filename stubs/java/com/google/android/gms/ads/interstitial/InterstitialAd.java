@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.interstitial.InterstitialAd:
+ * a full-screen ad shown between screens.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+
+public class InterstitialAd extends FullScreenAd {
+    private InterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        deliver(callback, new InterstitialAd(adUnitId));
+    }
+
+    public void show(Activity activity) {
+        showOver(activity, null);
+    }
+}
