@@ -178,6 +178,14 @@ public class PanelServer {
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
     }
 
+    /**
+     * Where the payment page returns to the app: the app closes its pay page at any address on a
+     * configured pay host, so this is a host name of its own (the payment page is on 127.0.0.1).
+     */
+    private String returnHost() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
     private static byte[] page(String title, String text) {
         return ("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
             + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -201,7 +209,7 @@ public class PanelServer {
         switch (path) {
             case "/api/config":
                 return map("email", "support@example.com", "telegramUrl", "https://t.me/example",
-                    "checkinEnabled", checkinEnabled, "payUrls", List.of(base + "/pay/return"),
+                    "checkinEnabled", checkinEnabled, "payUrls", List.of(returnHost()),
                     "animators", List.of(map("width", 1, "height", 1, "direction", 0, "ot", 0, "x", 0, "y", 0,
                         "minFlame", 0, "maxFlame", 0, "speed", 1.0, "url", base + "/static/animation.json")),
                     "version", map("code", versionCode, "name", versionName, "url", base + "/download/app.apk"));
@@ -291,7 +299,8 @@ public class PanelServer {
                 return page("Payment", "Back to the app");
             default:
                 if (path.startsWith("/api/")) throw new Refusal(404, "Not found");
-                if (path.startsWith("/pay/")) return page("Payment", "Waiting for payment of order " + path.substring(5));
+                if (path.startsWith("/pay/")) return page("Payment", "Waiting for payment of order " + path.substring(5)
+                    + " <a href=\"" + returnHost() + "/pay/return\">Back to the app</a>");
                 return page("Panel", path); // the panel's web pages (tickets, orders, invite, ...)
         }
     }
