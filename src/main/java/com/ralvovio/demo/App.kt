@@ -14,6 +14,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         context = this
+        // applies the kept night mode
+        AdManager.getInstance()
         AdsHelper.prepare(this)
         AdsHelper.prepareExtra(this)
         RemoteConfig.load()
