@@ -29,9 +29,7 @@ open class MainBaseActivity : ParentActivity() {
         AppActions.openLogin(this)
     }
 
-    open fun onSignStatusChanged(event: SignStatusEvent) {
-        getCurrentFragment()?.onPageShown()
-    }
+    open fun onSignStatusChanged(event: SignStatusEvent) {}
 
     override fun onBackPressed() {
         if (getCurrentFragment()?.onBackPressed() != true) super.onBackPressed()

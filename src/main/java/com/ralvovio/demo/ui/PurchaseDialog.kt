@@ -174,6 +174,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     }
                     findViewById<TextView>(IdRes2.text32).visibility = if (data.surplusAmount > 0) View.VISIBLE else View.GONE
                     findViewById<TextView>(IdRes2.textSurplus).text = "-${PriceFormatter.formatPrice(data.surplusAmount)}"
+                    findViewById<TextView>(IdRes2.textSurplus).visibility = findViewById<TextView>(IdRes2.text32).visibility
                     val balanceAmount = data.balanceAmount > 0
                     findViewById<TextView>(IdRes2.text4).visibility = if (balanceAmount) View.VISIBLE else View.GONE
                     findViewById<TextView>(IdRes2.textBalance).apply {

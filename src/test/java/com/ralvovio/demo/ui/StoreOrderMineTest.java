@@ -150,7 +150,8 @@ public class StoreOrderMineTest {
         OrderActivity activity = order(2);
         PanelServer.Order o = panel.orders.values().iterator().next();
         assertEquals("Pro x month ￥55.00 -￥5.00", text(page, R.id.textName) + " " + text(page, R.id.textAmount) + " " + text(page, R.id.textBalance));
-        assertTrue(shown(page, R.id.text4) && !shown(page, R.id.text3) && !shown(page, R.id.text32));
+        assertTrue(shown(page, R.id.text4) && !shown(page, R.id.text3) && !shown(page, R.id.text32)
+                && !shown(page, R.id.textSurplus));
         o.discount = 1000;
         o.surplus = 200;
         o.balance = 0;
