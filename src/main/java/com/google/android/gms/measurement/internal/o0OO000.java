@@ -54,9 +54,9 @@ final class o0OO000 implements Runnable {
             stringBuilder.append(":");
             stringBuilder.append(message);
             message = stringBuilder.toString();
-            // Text over 1024 chars is replaced by the first 1024 chars of the format string.
+            // Text over 1024 chars is cut to its first 1024 chars.
             if (message.length() > 1024) {
-                message = OooO.substring(0, 1024);
+                message = message.substring(0, 1024);
             }
             persistedConfig.OooO0o0.OooO0O0(message, 1L);
             return;

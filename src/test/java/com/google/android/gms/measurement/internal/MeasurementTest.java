@@ -74,5 +74,10 @@ public class MeasurementTest {
         logging.run();
         assertEquals("2EC42:Upload failed: ?, 503",
                 host.context.getSharedPreferences(o0OO0O0.PREFERENCES, 0).getString("health_monitor:value", null));
+
+        String payload = "x".repeat(1508);
+        new o0OO000(host.logger, Log.ERROR, "Bad payload", payload, null, null).run();
+        assertEquals(("2EC42:Bad payload: " + payload).substring(0, 1024),
+                host.context.getSharedPreferences(o0OO0O0.PREFERENCES, 0).getString("health_monitor:value", null));
     }
 }
