@@ -44,6 +44,7 @@ class NotificationActivity : ParentActivity() {
 
         recycler.setLoadMoreEnabled(false)
         recycler.setOnRefreshListener { refreshNotices() }
+        recycler.setOnErrorListener { refreshNotices() }
 
         adapter = NotificationAdapter(this)
         recycler.adapter = adapter

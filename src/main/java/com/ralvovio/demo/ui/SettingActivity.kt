@@ -106,6 +106,7 @@ class SettingActivity : ParentActivity() {
 
                     },
                     {
+                        parentActivity.hideLoading()
                     }
                 )
                 true

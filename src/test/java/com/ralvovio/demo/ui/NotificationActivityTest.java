@@ -38,9 +38,13 @@ public class NotificationActivityTest {
     }
 
     @Test
-    public void failedLoadShowsTheErrorPage() {
+    public void failedLoadShowsTheErrorPageAndRetryReloads() throws Exception {
         AppConfig.urlConfig.setBaseUrl("http://127.0.0.1:1");
         PlusDefaultRecyclerView list = open();
         TestPanel.await(() -> list.getErrorView().getVisibility() == View.VISIBLE);
+
+        TestPanel.start();
+        list.getErrorView().findViewById(R.id.btnRefresh).performClick();
+        TestPanel.await(() -> list.getRecycler().getAdapter().getItemCount() == 2);
     }
 }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.Preference;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.*;
 import com.ralvovio.connect.*;
 import com.ralvovio.demo.*;
 import com.ralvovio.panel.PanelServer;
+import com.ralvovio.presentation.remote.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -65,7 +67,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void versionRowUpdateOrNewest() throws Exception {
+    public void versionRowUpdateOrNewestAndOfflineEndsTheLoading() throws Exception {
         PanelServer panel = TestPanel.start();
         panel.versionCode = 0;
         open();
@@ -78,5 +80,11 @@ public class SettingActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(panel.url() + "/download/app.apk", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        AppConfig.urlConfig.setBaseUrl("http://127.0.0.1:1");
+        click(fragment.getVersionPref());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestPanel.await(() -> !loading.isShowing());
     }
 }
