@@ -185,12 +185,12 @@ open class MainBaseConnectFragment : ParentFragment() {
         if (res is Resource.Success) {
             res.data?.let { lines ->
                 var configLoaded = -1L
-                // Each list entry equal to the current line is selected again, so the selection
+                // Each list entry with the current line's id is selected again, so the selection
                 // uses the freshly loaded object. If there are duplicates, the last match wins.
                 if (VpnManager.currentLine() != null) {
                     VpnManager.currentLine()?.let {
                         lines.forEach { line ->
-                            if (line == it) {
+                            if (line.id == it.id) {
                                 VpnManager.selectLine(line)
                                 configLoaded = line.id
                             }

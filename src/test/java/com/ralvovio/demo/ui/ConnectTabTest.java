@@ -16,9 +16,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import com.ralvovio.connect.ConnectVpnService;
+import com.ralvovio.connect.Line;
 import com.ralvovio.connect.VpnManager;
 import com.ralvovio.demo.R;
 import com.ralvovio.demo.TestPanel;
+import com.ralvovio.panel.PanelServer;
 import java.io.File;
 import java.io.IOException;
 import org.junit.Before;
@@ -60,10 +62,11 @@ public class ConnectTabTest {
 
     private ServiceController<ConnectVpnService> service;
     private int startId;
+    private PanelServer panel;
 
     @Before
     public void setUp() throws Exception {
-        TestPanel.start();
+        panel = TestPanel.start();
     }
 
     /** Runs the service intents the app started as Android would: a stopped service is made anew. */
@@ -127,6 +130,18 @@ public class ConnectTabTest {
         assertText(R.string.connect_status_idle, status);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(0, openTuns);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void chosenLineStaysChosenWhenThePanelUpdatesIt() {
+        VpnManager.INSTANCE.selectLine(new Line(2, "Singapore", 1, "sg1.example.com", 443));
+        panel.lines.get(1).name = "Singapore 2";
+        panel.lines.get(1).host = "sg2.example.com";
+        ActivityController<MainNewActivity> controller = Robolectric.buildActivity(MainNewActivity.class).setup();
+        TextView line = controller.get().findViewById(R.id.tvLine);
+        TestPanel.await(() -> "Singapore 2".contentEquals(line.getText()));
+        assertEquals("sg2.example.com", VpnManager.INSTANCE.currentLine().getHost());
         controller.pause().stop().destroy();
     }
 

@@ -218,7 +218,7 @@ public class AdsHelper {
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-      currentActivity = null;
+      if (currentActivity == activity) currentActivity = null;
     }
   }
 

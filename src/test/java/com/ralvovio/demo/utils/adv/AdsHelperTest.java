@@ -3,11 +3,13 @@ package com.ralvovio.demo.utils.adv;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import com.ralvovio.demo.AdCallback;
@@ -46,6 +48,20 @@ public class AdsHelperTest {
         next.dismiss();
         app.pause().stop().destroy();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void interstitialShowsOverTheScreenLeftAfterAnotherCloses() {
+        ActivityController<Activity> main = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        other.pause();
+        main.resume();
+        other.stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        AdsHelper.showInterstitial();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        assertSame(main.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
