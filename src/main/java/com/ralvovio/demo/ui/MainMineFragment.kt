@@ -74,7 +74,7 @@ class MainMineFragment : MainBaseMineFragment() {
                 (findCachedView(IdRes2.textName) as TextView).text = session.instance().getEmail()
                 (findCachedView(IdRes2.textEmail) as TextView).visibility = View.GONE
             } else {
-                (findCachedView(IdRes2.textName) as TextView).text = session.instance().getEmail()
+                (findCachedView(IdRes2.textName) as TextView).text = session.instance().getUserName()
                 (findCachedView(IdRes2.textEmail) as TextView).text =
                     "Email: ${session.instance().getEmail()}"
             }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.ralvovio.panel.PanelServer;
 import com.ralvovio.presentation.bean.PayCycle;
 import com.ralvovio.presentation.bean.Plan;
 import com.ralvovio.presentation.remote.AppConfig;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,7 +236,8 @@ public class StoreOrderMineTest {
         TestPanel.signIn();
         open(R.id.actionAbout, MainMineFragment.class);
         TestPanel.await(() -> text(page, R.id.textVip).equals("Basic"));
-        assertEquals(PanelServer.EMAIL + " 100.00 GB 512.00 MB 25.00 GB / 100.00 GB 5.00", text(page, R.id.textName) + " "
+        assertEquals("Demo User Email: " + PanelServer.EMAIL + " 100.00 GB 512.00 MB 25.00 GB / 100.00 GB 5.00",
+            text(page, R.id.textName) + " " + text(page, R.id.textEmail) + " "
             + text(page, R.id.textTrafficTotal) + " " + text(page, R.id.textTrafficToday) + " "
             + text(page, R.id.textTrafficProgress) + " " + text(page, R.id.textMoney));
         assertTrue(text(page, R.id.textVipExpireDate).length() > 0);
@@ -258,7 +261,16 @@ public class StoreOrderMineTest {
         TestPanel.await(() -> sheet() != null);
         assertTrue(panel.orders.values().iterator().next().reset);
 
-        tap(R.id.btnSignOut);
-        assertFalse(PlanManager.getInstance().isSignedIn() || shown(page, R.id.layoutTraffic) || shown(page, R.id.btnSignOut));
+        // the word on the sign-out control shows, and a tap on it signs out
+        ViewGroup info = page.findViewById(R.id.itemInfo);
+        ArrayList<View> word = new ArrayList<>();
+        info.findViewsWithText(word, app.getString(R.string.mine_sign_out), View.FIND_VIEWS_WITH_TEXT);
+        View signOut = word.get(0);
+        assertTrue(signOut.isShown() && signOut.getWidth() > 0);
+        float x = signOut.getLeft() + signOut.getWidth() / 2f, y = signOut.getTop() + signOut.getHeight() / 2f;
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        info.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(PlanManager.getInstance().isSignedIn() || shown(page, R.id.layoutTraffic) || signOut.isShown());
     }
 }
