@@ -148,7 +148,8 @@ public class ConnectTabTest {
     @Test
     public void vipPlanRefusesBasicLineUntilExpiryShown() {
         TestPanel.signIn();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction()
             .add(android.R.id.content, MainConnectFragment3.Companion.instance()).commitNow();
         TextView line = host.findViewById(R.id.tvLine);
@@ -158,5 +159,6 @@ public class ConnectTabTest {
         assertText(R.string.connect_error_vip_expire, host.findViewById(R.id.tvStatus));
         assertNull(shadowOf(host).getNextStartedActivityForResult());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        controller.pause().stop().destroy();
     }
 }
