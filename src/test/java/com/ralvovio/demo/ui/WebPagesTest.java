@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import com.ralvovio.demo.*;
 import com.ralvovio.common.widget.plus.PlusFrameLayout;
+import com.ralvovio.demo.widget.webview.CustomWebView;
 import com.ralvovio.presentation.remote.AppConfig;
 import java.lang.reflect.Field;
 import org.junit.Test;
@@ -26,6 +27,10 @@ public class WebPagesTest {
     private WebView web;
     private ShadowWebView shadow;
     private final StringBuilder ssl = new StringBuilder();
+    private final SslErrorHandler handler = new SslErrorHandler() {
+        @Override public void proceed() { ssl.append("proceed "); }
+        @Override public void cancel() { ssl.append("cancel "); }
+    };
 
     private void open(Class<? extends ParentPlusWebActivity> cls, Intent intent) {
         activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -44,6 +49,7 @@ public class WebPagesTest {
         assertEquals("http://example.com/help", shadow.getLastLoadedUrl());
         assertEquals("abc", shadow.getLastAdditionalHttpHeaders().get("X-Token"));
         assertEquals("Help", activity.getTitle().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadow.getWebViewClient().onReceivedError(web, -2, "x", null);
         assertEquals(View.VISIBLE, errorPage().getVisibility());
@@ -53,6 +59,20 @@ public class WebPagesTest {
         shadow.setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadow.getGoBackInvocations());
+
+        // a failed load ends once, as a failure; the next load succeeds
+        StringBuilder events = new StringBuilder();
+        ((CustomWebView) web).setOnLoadingListener(new CustomWebView.EmptyLoadingListener() {
+            @Override public void onError(int code) { events.append("error "); }
+            @Override public void onLoadComplete() { events.append("complete "); }
+            @Override public void onLoadSuccess() { events.append("success "); }
+        });
+        for (boolean fails : new boolean[] {true, false}) {
+            shadow.getWebViewClient().onPageStarted(web, "http://example.com/help", null);
+            if (fails) shadow.getWebViewClient().onReceivedError(web, -2, "x", "http://example.com/help");
+            shadow.getWebViewClient().onPageFinished(web, "http://example.com/help");
+        }
+        assertEquals("error complete complete success ", events.toString());
     }
 
     @Test
@@ -92,14 +112,14 @@ public class WebPagesTest {
         client.shouldOverrideUrlLoading(web, url);
         assertEquals(url, shadow.getLastLoadedUrl());
         assertEquals(PlanManager.getInstance().getCookie(), shadow.getLastAdditionalHttpHeaders().get("Cookie"));
+        String foreign = "https://other.example/?next=" + url; // names the panel only in its query
+        client.shouldOverrideUrlLoading(web, foreign);
+        assertEquals(foreign, shadow.getLastLoadedUrl());
+        assertNull(shadow.getLastAdditionalHttpHeaders());
     }
 
     private void sslError(int button, KeyEvent key) {
-        SslErrorHandler handler = new SslErrorHandler() {
-            @Override public void proceed() { ssl.append("proceed "); }
-            @Override public void cancel() { ssl.append("cancel "); }
-        };
-        shadow.getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://x.io/"));
+        shadow.getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://x.io/?mars.x"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         if (key == null) dialog.getButton(button).performClick(); else dialog.dispatchKeyEvent(key);
         shadowOf(getMainLooper()).idle();
@@ -115,5 +135,9 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, errorPage().getVisibility());
         sslError(0, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("proceed cancel cancel ", ssl.toString());
+        int dialogs = ShadowDialog.getShownDialogs().size(); // a mars. host is let through without asking
+        shadow.getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://mars.x.io/"));
+        assertEquals("proceed cancel cancel proceed ", ssl.toString());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

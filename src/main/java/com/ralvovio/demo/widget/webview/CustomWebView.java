@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,6 +48,9 @@ public class CustomWebView extends SafeWebView {
   private JsNativeInterfaceImpl jsInterface;
 
   private boolean safeSslError = false;
+
+  /** Set by an error of the page being loaded, so that its end is not also reported as a success. */
+  private boolean loadFailed = false;
 
   public CustomWebView(Context context) {
     super(context);
@@ -100,7 +104,7 @@ public class CustomWebView extends SafeWebView {
     settings.setAllowFileAccess(true);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -120,12 +124,14 @@ public class CustomWebView extends SafeWebView {
         if (loadingListener != null) {
           loadingListener.onPageFinished2(view, url);
         }
+        if (loadFailed) return; // the error has already reported the end of the load
         notifyPageFinished();
         notifyLoadSuccess();
       }
 
       @Override
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        loadFailed = false;
         if (loadingListener != null) {
           loadingListener.onPageStarted2(view, url, favicon);
         }
@@ -149,8 +155,8 @@ public class CustomWebView extends SafeWebView {
 
       @Override
       public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        // 开启后，对 mars. 地址的不受信任证书直接放行
-        if (safeSslError && error.getPrimaryError() == SslError.SSL_UNTRUSTED && error.getUrl() != null && error.getUrl().contains("mars.")) {
+        // 开启后，对主机名以 mars. 开头的地址的不受信任证书直接放行
+        if (safeSslError && error.getPrimaryError() == SslError.SSL_UNTRUSTED && error.getUrl() != null && String.valueOf(Uri.parse(error.getUrl()).getHost()).startsWith("mars.")) {
           handler.proceed();
           return;
         }
@@ -207,7 +213,7 @@ public class CustomWebView extends SafeWebView {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
           } else {
             if (url.startsWith("http:") || url.startsWith("https:")) {
-              if (PlanManager.getInstance().isCookieSyncEnabled() && url.contains(AppConfig.urlConfig.getBaseUrl()) && view instanceof CustomWebView) {
+              if (PlanManager.getInstance().isCookieSyncEnabled() && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(AppConfig.urlConfig.getBaseUrl()).getHost()) && view instanceof CustomWebView) {
                 CustomWebView cs = (CustomWebView) view;
                 String cookie = PlanManager.getInstance().getCookie();
                 HashMap<String, String> params = new HashMap<>();
@@ -301,6 +307,7 @@ public class CustomWebView extends SafeWebView {
   }
 
   public void notifyError(int code) {
+    loadFailed = true;
     if (loadingListener != null) {
       loadingListener.onError(code);
       loadingListener.onLoadComplete();
