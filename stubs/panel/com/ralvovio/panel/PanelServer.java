@@ -211,6 +211,8 @@ public class PanelServer {
                 return map("email", "support@example.com", "telegramUrl", "https://t.me/example",
                     "checkinEnabled", checkinEnabled, "payUrls", List.of(returnHost()),
                     "animators", List.of(map("width", 1, "height", 1, "direction", 0, "ot", 0, "x", 0, "y", 0,
+                        "minFlame", 0, "maxFlame", 0, "speed", 1.0, "url", base + "/static/animation.json"),
+                        map("width", 60, "height", 60, "direction", 1, "ot", 1, "x", 25, "y", 10,
                         "minFlame", 0, "maxFlame", 0, "speed", 1.0, "url", base + "/static/animation.json")),
                     "version", map("code", versionCode, "name", versionName, "url", base + "/download/app.apk"));
             case "/api/login": {

@@ -26,11 +26,13 @@ import com.ralvovio.presentation.remote.AppConfig
 import com.ralvovio.presentation.vm.Resource
 import com.ralvovio.presentation.vm.user.LineListViewModel
 import com.ralvovio.presentation.vm.user.UserSignInViewModel
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 open class MainBaseConnectFragment : ParentFragment() {
     private var state = LoadState.None
     private var reconnectPending = false
+    private var reconnectTimer: Disposable? = null
     @JvmField
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
     private lateinit var linesViewModel: LineListViewModel
@@ -46,6 +48,11 @@ open class MainBaseConnectFragment : ParentFragment() {
         clearViewCache()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        reconnectTimer?.dispose()
+    }
+
     override fun onInitData() {
         super.onInitData()
         AnalyticsTracker.trackScreen(this)
@@ -56,11 +63,11 @@ open class MainBaseConnectFragment : ParentFragment() {
 
         linesViewModel =
             ViewModelProviders.of(this).get(LineListViewModel::class.java).also {
-                it.observerData(this, ::onLinesLoaded)
+                it.observerData(viewLifecycleOwner, ::onLinesLoaded)
             }
         userViewModel =
             ViewModelProviders.of(this).get(UserSignInViewModel::class.java).also {
-                it.observerData(this, ::onSignInState)
+                it.observerData(viewLifecycleOwner, ::onSignInState)
             }
 
         AppConfig.whenReady(true, ::autoSignIn)
@@ -69,7 +76,8 @@ open class MainBaseConnectFragment : ParentFragment() {
         if (AppConfig.needsRefresh()) reqLine(refresh = true)
         if (VpnManager.hasSelectedLine()) setState(LoadState.Success)
         updateUi(if (VpnManager.isConnected()) UiState.Connected else UiState.None)
-        setupLottieAnimations()
+        // Once the view is laid out, so that percentage offsets read the container's measured size.
+        view.post(::setupLottieAnimations)
     }
 
     override fun onResume() {
@@ -103,7 +111,7 @@ open class MainBaseConnectFragment : ParentFragment() {
                     reconnectPending = false
                     // connect() runs on the main scheduler about 500 ms after the Stopped state
                     // arrives, not straight away.
-                    RxTimer.timer(500, TimeUnit.MILLISECONDS)
+                    reconnectTimer = RxTimer.timer(500, TimeUnit.MILLISECONDS)
                         .observeOn(SchedulerProvider.main())
                         .subscribe(::onStopDelayElapsed)
                 }
@@ -280,9 +288,7 @@ open class MainBaseConnectFragment : ParentFragment() {
                     when (item.direction) {
                         1 -> {
                             // With ot == 1, x is a percentage of the container's measured size,
-                            // divided before multiplying: width 1000, x 25 gives 10 * 25 = 250. If
-                            // the container has not been measured yet, the measured size is 0 and
-                            // so is the margin.
+                            // divided before multiplying: width 1000, x 25 gives 10 * 25 = 250.
                             marginStart = if (item.ot == 1) container.measuredWidth / 100 * item.x else scaleToScreenWidth(item.x)
                             bottomMargin = if (item.ot == 1) container.measuredHeight / 100 * item.y else scaleToScreenWidth(item.y)
                         }

@@ -145,12 +145,13 @@ open class MainBaseMineFragment : ParentFragment (){
 
     }
 
+    // An event while the view is destroyed is left to the next resume, which updates the view.
     open fun onSignStatusChanged(event: SignStatusEvent) {
-        updateContentVisibility()
+        if (view != null) updateContentVisibility()
     }
 
     open fun onUserInfoUpdated(info: String) {
-        updateContentVisibility()
+        if (view != null) updateContentVisibility()
     }
 
     /**
@@ -303,7 +304,7 @@ open class MainBaseMineFragment : ParentFragment (){
         userInfoViewModel = ViewModelProviders.of(this)
             .get(UserInfoViewModel::class.java)
             .also {
-                it.observerData(this, this::onUserInfoResource)
+                it.observerData(viewLifecycleOwner, this::onUserInfoResource)
             }
 
         // 签到信息更新
@@ -313,7 +314,7 @@ open class MainBaseMineFragment : ParentFragment (){
                 // On check-in success, the server message is toasted if present, then user info is
                 // reloaded. That reload's Success reaches onUserInfoResource and refreshes
                 // visibility.
-                it.observerData(this, Observer<Resource<*>> { it: Resource<*> -> when(it) {
+                it.observerData(viewLifecycleOwner, Observer<Resource<*>> { it: Resource<*> -> when(it) {
                     is Resource.Success<*> -> {
                         (it.data as Result?)?.let {
                             it.msg?.let { msg ->

@@ -45,7 +45,7 @@ class MainConnectFragment3 : MainBaseConnectFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewModelProviders.of(this).get(LineListViewModel::class.java).observerData(this) { res: Resource<MutableList<Line>> ->
+        ViewModelProviders.of(this).get(LineListViewModel::class.java).observerData(viewLifecycleOwner) { res: Resource<MutableList<Line>> ->
             if (res is Resource.Success) lines = res.data
         }
         view.findViewById<View>(R.id.btnConnect)?.setOnClickListener { toggleConnection() }

@@ -147,10 +147,10 @@ class MainMineFragment : MainBaseMineFragment() {
         (findCachedView(IdRes2.btnTrafficReset) as TextView).setOnClickListener { v -> onResetTrafficClick(v) }
         (findCachedView(IdRes2.layoutTrafficLog) as RelativeLayout).setOnClickListener { v -> openTrafficLogs(v) }
 
-        // Scoped to this fragment. The observer below receives every result of create().
+        // Scoped to this fragment. The observer below, one per view, receives every result of create().
         val owner = ViewModelProviders.of(this)
         resetTrafficOrderViewModel = owner.get(OrderCreateViewModel::class.java)
-        resetTrafficOrderViewModel.observerData(this) { handleResetResource(it) }
+        resetTrafficOrderViewModel.observerData(viewLifecycleOwner) { handleResetResource(it) }
     }
 
     private fun openOrderList(view: View) {

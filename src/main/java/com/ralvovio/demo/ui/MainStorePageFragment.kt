@@ -105,7 +105,7 @@ class MainStorePageFragment : ParentFragment() {
         // Scoped to this fragment, so the same view model is returned on later view creations.
         planListViewModel = ViewModelProviders.of(this).get(PlanListViewModel::class.java)
 
-        planListViewModel.observerData(this) {
+        planListViewModel.observerData(viewLifecycleOwner) {
             handleResource(it)
         }
 
@@ -172,10 +172,10 @@ class MainStorePageFragment : ParentFragment() {
             @SuppressLint("SetTextI18n")
             override fun bind(position: Int, item: Plan?) {
                 itemView.findViewById<TextView>(IdRes2.textName).text = item?.name
-                // When payCycle is null the price text is not updated. For example, price 30 and
+                // When payCycle is null the price text is cleared. For example, price 30 and
                 // name "month" give "￥30 / month".
-                item?.payCycle?.let {
-                    itemView.findViewById<TextView>(IdRes2.textPrice).text = "￥${it.price} / ${it.name}"
+                itemView.findViewById<TextView>(IdRes2.textPrice).text = item?.payCycle?.let {
+                    "￥${it.price} / ${it.name}"
                 }
                 itemView.findViewById<TextView>(IdRes2.textContent).text = HtmlUtils.fromHtml(item?.content)
                 // Lets links inside the HTML content respond to taps.

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -95,6 +96,10 @@ public class ConnectTabTest {
         TextView line = activity.findViewById(R.id.tvLine);
         TextView button = activity.findViewById(R.id.btnConnect);
         TestPanel.await(() -> "Tokyo".contentEquals(line.getText()));
+        FrameLayout lottie = activity.findViewById(R.id.layoutLottie); // the second sits at 25% / 10% of it
+        FrameLayout.LayoutParams placed = (FrameLayout.LayoutParams) lottie.getChildAt(1).getLayoutParams();
+        assertEquals(lottie.getWidth() / 100 * 25 + " " + lottie.getHeight() / 100 * 10, placed.getMarginStart() + " " + placed.bottomMargin);
+        assertTrue(placed.bottomMargin > 0);
 
         button.performClick();
         ShadowActivity.IntentForResult permission = shadowOf(activity).getNextStartedActivityForResult();

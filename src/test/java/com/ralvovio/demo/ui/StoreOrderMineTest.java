@@ -35,6 +35,7 @@ import com.ralvovio.panel.PanelServer;
 import com.ralvovio.presentation.bean.PayCycle;
 import com.ralvovio.presentation.bean.Plan;
 import com.ralvovio.presentation.remote.AppConfig;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
@@ -256,9 +257,23 @@ public class StoreOrderMineTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
         TestPanel.await(() -> "Checked in: +100 MB".equals(ShadowToast.getTextOfLatestToast()) && bar.getProgress() == 3);
 
+        // the view is made anew; an event while it is gone waits for it, and one reset opens one sheet
+        Fragment mine = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) if (f instanceof MainMineFragment) mine = f;
+        main.get().getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        RxBus.get().post("user_info_updated", "");
+        shadowOf(getMainLooper()).idle();
+        RxJavaPlugins.reset();
+        assertTrue(crashes.isEmpty());
+        main.get().getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        shadowOf(getMainLooper()).idle();
+        page = mine.requireView();
         tap(R.id.btnTrafficReset);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         TestPanel.await(() -> sheet() != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PurchaseDialog).count());
         assertTrue(panel.orders.values().iterator().next().reset);
 
         // the word on the sign-out control shows, and a tap on it signs out
