@@ -16,6 +16,7 @@ import kotlinx.android.synthetic.main.activity_web_view.*
 open class ParentPlusWebActivity : ParentActivity() {
 
     private var url: String? = null
+    private var headers: Map<String, String>? = null
     override fun onInitView(savedInstanceState: Bundle?) {
         super.onInitView(savedInstanceState)
         plus_refresh_view.setErrorView(
@@ -81,10 +82,10 @@ open class ParentPlusWebActivity : ParentActivity() {
         plus_refresh_view.isLoadMoreEnabled = false
         plus_refresh_view.isRefreshEnabled = false
         plus_refresh_view.setOnRefreshListener {
-            loadUrl(url)
+            loadUrl(url, headers)
         }
         plus_refresh_view.setOnErrorListener {
-            loadUrl(url)
+            loadUrl(url, headers)
         }
 
         if (intent.hasExtra("title")) {
@@ -100,6 +101,7 @@ open class ParentPlusWebActivity : ParentActivity() {
                     headerMap[key] = header.getString(key) ?: ""
                 }
             }
+            headers = headerMap
             loadUrl(url, headerMap)
         }
         if (intent.hasExtra("data")) {

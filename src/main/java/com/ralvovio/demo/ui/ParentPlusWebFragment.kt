@@ -77,8 +77,8 @@ open class ParentPlusWebFragment : ParentFragment() {
         plus_content_view.loadUrl(this.url ?: "", header ?: HashMap())
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         plus_content_view?.destroy()
     }
 

@@ -107,6 +107,7 @@ class SettingActivity : ParentActivity() {
                     },
                     {
                         parentActivity.hideLoading()
+                        parentActivity.showToast(StringRes.error_retry)
                     }
                 )
                 true

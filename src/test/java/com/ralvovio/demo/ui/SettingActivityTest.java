@@ -86,5 +86,6 @@ public class SettingActivityTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         TestPanel.await(() -> !loading.isShowing());
+        assertEquals(activity.getString(R.string.error_retry), ShadowToast.getTextOfLatestToast());
     }
 }

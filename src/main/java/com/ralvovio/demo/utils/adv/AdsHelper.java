@@ -150,7 +150,10 @@ public class AdsHelper {
               }
 
               @Override
-              public void onAdFailedToShowFullScreenContent(AdError adError) {}
+              public void onAdFailedToShowFullScreenContent(AdError adError) {
+                appOpenAd = null;
+                fetchAd();
+              }
 
               @Override
               public void OooO0OO() {

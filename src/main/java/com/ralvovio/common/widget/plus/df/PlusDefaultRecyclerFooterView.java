@@ -56,9 +56,7 @@ public class PlusDefaultRecyclerFooterView extends PlusRecyclerDecorationView im
         setLoadEnabled(false);
         arrowImage.setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
-        // The hint is hidden in the no-more state, so the text set next is not visible until
-        // another state shows the hint again.
-        hintText.setVisibility(GONE);
+        hintText.setVisibility(VISIBLE);
         hintText.setText(noMoreTextRes);
         refreshLayout();
     }
