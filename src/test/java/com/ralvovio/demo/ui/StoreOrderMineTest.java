@@ -53,16 +53,17 @@ public class StoreOrderMineTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PanelServer panel;
     private ActivityController<MainNewActivity> main;
+    private Fragment shown;
     private View page;
     private int purchases;
 
-    /** Opens the main screen on a tab; page is that tab's view. */
+    /** Opens the main screen on a tab; shown is its fragment, page that tab's view. */
     private void open(int tab, Class<?> type) {
         main = Robolectric.buildActivity(MainNewActivity.class).setup();
         ((BottomNavigationView) main.get().findViewById(R.id.bottomNavigate)).setSelectedItemId(tab);
         shadowOf(getMainLooper()).idle();
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) page = f.requireView();
+            if (type.isInstance(f)) page = (shown = f).requireView();
         }
     }
 
@@ -258,18 +259,16 @@ public class StoreOrderMineTest {
         TestPanel.await(() -> "Checked in: +100 MB".equals(ShadowToast.getTextOfLatestToast()) && bar.getProgress() == 3);
 
         // the view is made anew; an event while it is gone waits for it, and one reset opens one sheet
-        Fragment mine = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) if (f instanceof MainMineFragment) mine = f;
-        main.get().getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
         ArrayList<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
         RxBus.get().post("user_info_updated", "");
         shadowOf(getMainLooper()).idle();
         RxJavaPlugins.reset();
         assertTrue(crashes.isEmpty());
-        main.get().getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        main.get().getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
         shadowOf(getMainLooper()).idle();
-        page = mine.requireView();
+        page = shown.requireView();
         tap(R.id.btnTrafficReset);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
         TestPanel.await(() -> sheet() != null);
