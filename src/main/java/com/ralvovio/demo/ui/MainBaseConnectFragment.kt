@@ -16,12 +16,11 @@ import com.ralvovio.connect.VpnState
 import com.ralvovio.demo.AdManager
 import com.ralvovio.demo.AnalyticsTracker
 import com.ralvovio.demo.DisplayUtils
-import com.ralvovio.demo.IdRes
 import com.ralvovio.demo.PlanManager
+import com.ralvovio.demo.R
 import com.ralvovio.demo.RxTimer
 import com.ralvovio.demo.SchedulerProvider
 import com.ralvovio.demo.SignStatusEvent
-import com.ralvovio.demo.StringRes
 import com.ralvovio.presentation.remote.AppConfig
 import com.ralvovio.presentation.vm.Resource
 import com.ralvovio.presentation.vm.user.LineListViewModel
@@ -144,7 +143,7 @@ open class MainBaseConnectFragment : ParentFragment() {
 
     protected fun connect() {
         if (!VpnManager.isReady()) {
-            showError(getString(StringRes.connect_error_unready))
+            showError(getString(R.string.connect_error_unready))
             return
         }
         // A VIP plan with days left whose expiry notice has not been shown blocks any line with a
@@ -154,7 +153,7 @@ open class MainBaseConnectFragment : ParentFragment() {
         ) {
             val line = VpnManager.currentLine()
             if ((line?.type ?: 0) < 10) {
-                showError(getString(StringRes.connect_error_vip_expire))
+                showError(getString(R.string.connect_error_vip_expire))
                 return
             }
         }
@@ -173,7 +172,7 @@ open class MainBaseConnectFragment : ParentFragment() {
         }
     }
 
-    protected open fun onConnectFailure(msg: String = getString(StringRes.error_retry)) = showError(msg)
+    protected open fun onConnectFailure(msg: String = getString(R.string.error_retry)) = showError(msg)
     protected open fun showError(msg: String) = updateUi(UiState.VerifyError, msg)
 
     private fun startVpnService() = VpnManager.start()
@@ -243,9 +242,9 @@ open class MainBaseConnectFragment : ParentFragment() {
         if (VpnManager.isRunning() && VpnManager.isConnected()) {
             context?.let {
                 AlertDialog.Builder(it)
-                    .setMessage(StringRes.connect_config_changed_dialog)
-                    .setPositiveButton(StringRes.connect_config_changed_dialog_ok, ::onConfigChangeConfirmed)
-                    .setNegativeButton(StringRes.connect_config_changed_dialog_cancel, null)
+                    .setMessage(R.string.connect_config_changed_dialog)
+                    .setPositiveButton(R.string.connect_config_changed_dialog_ok, ::onConfigChangeConfirmed)
+                    .setNegativeButton(R.string.connect_config_changed_dialog_cancel, null)
                     .create()
                     .show()
             }
@@ -265,7 +264,7 @@ open class MainBaseConnectFragment : ParentFragment() {
     private fun onStopDelayElapsed(delay: Long) = connect()
 
     private fun setupLottieAnimations() {
-        val container = view?.findViewById<FrameLayout>(IdRes.layoutLottie) ?: return
+        val container = view?.findViewById<FrameLayout>(R.id.layoutLottie) ?: return
         AppConfig.animators()?.forEach { item ->
             val lottieView = LottieAnimationView(requireContext())
             // A width and height of 1 marks an animation that fills the container; its margins and

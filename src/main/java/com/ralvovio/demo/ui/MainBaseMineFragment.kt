@@ -25,12 +25,10 @@ import com.ralvovio.demo.AppActions
 import com.ralvovio.demo.CheckinHelper
 import com.ralvovio.demo.DisplayUtils
 import com.ralvovio.demo.FeatureFlags
-import com.ralvovio.demo.IdRes2
-import com.ralvovio.demo.LayoutRes2
 import com.ralvovio.demo.LogUtil
 import com.ralvovio.demo.PlanManager
+import com.ralvovio.demo.R
 import com.ralvovio.demo.SignStatusEvent
-import com.ralvovio.demo.StringRes
 import com.ralvovio.presentation.bean.Result
 import com.ralvovio.presentation.remote.AppConfig
 import com.ralvovio.presentation.vm.Resource
@@ -99,15 +97,15 @@ open class MainBaseMineFragment : ParentFragment (){
         }catch (ex: Exception) {
             // 如果没有邮件应用,弹窗提示邮箱地址
             MessageDialog.Builder(context)
-                .setTitle(StringRes.dialog_email_title)
+                .setTitle(R.string.dialog_email_title)
                 .setMessage(email)
-                .setPositiveButton(StringRes.dialog_email_copy) { dialog: DialogInterface, _: Int ->
+                .setPositiveButton(R.string.dialog_email_copy) { dialog: DialogInterface, _: Int ->
                     copyToClipboard(email)
 
                     // Dismissed only after the address is copied.
                     dialog.dismiss()
                 }
-                .setNegativeButton(StringRes.text_cancel, null)
+                .setNegativeButton(R.string.text_cancel, null)
                 .show()
         }
     }
@@ -135,7 +133,7 @@ open class MainBaseMineFragment : ParentFragment (){
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutRes2.fragment_main_mine, container, false)
+        return inflater.inflate(R.layout.fragment_main_mine, container, false)
     }
 
     override fun onResume() {
@@ -164,19 +162,19 @@ open class MainBaseMineFragment : ParentFragment (){
         val rootView = requireView()
 
         // 邮件地址
-        val btnEmail = rootView.findViewById<RelativeLayout>(IdRes2.btnEmail)
+        val btnEmail = rootView.findViewById<RelativeLayout>(R.id.btnEmail)
         val email = AppConfig.getEmail()
         btnEmail.setVisibility(if(email.length > 0) View.VISIBLE else View.GONE)
 
         // 电报联系
-        val btnTelegram = rootView.findViewById<RelativeLayout>(IdRes2.btnTelegram)
+        val btnTelegram = rootView.findViewById<RelativeLayout>(R.id.btnTelegram)
         val website = AppConfig.getTelegramUrl()
         btnTelegram.setVisibility(if(website.length > 0) View.VISIBLE else View.GONE)
 
         // The whole contact block is hidden only when both the Telegram URL and the email are
         // empty. If either one is set, the block stays visible and only the empty row is hidden.
         val urlContact = (website.isEmpty() && email.isEmpty())
-        val layoutContact = rootView.findViewById<ConstraintLayout>(IdRes2.layoutContact)
+        val layoutContact = rootView.findViewById<ConstraintLayout>(R.id.layoutContact)
         layoutContact.setVisibility(if (urlContact) View.GONE else View.VISIBLE)
 
         // 签到
@@ -184,26 +182,26 @@ open class MainBaseMineFragment : ParentFragment (){
 
         // 判断当前用户登录状态
         if (PlanManager.getInstance().isSignedIn()) {
-            rootView.findViewById<ImageView>(IdRes2.btnSignOut).setVisibility(View.VISIBLE)
+            rootView.findViewById<ImageView>(R.id.btnSignOut).setVisibility(View.VISIBLE)
             // The check-in row needs both a signed-in user and check-in enabled in AppConfig.
-            rootView.findViewById<RelativeLayout>(IdRes2.btnCheckin).setVisibility(if(canCheckIn) View.VISIBLE else View.GONE)
+            rootView.findViewById<RelativeLayout>(R.id.btnCheckin).setVisibility(if(canCheckIn) View.VISIBLE else View.GONE)
 
             // 流量与信息
-            rootView.findViewById<ConstraintLayout>(IdRes2.layoutTraffic).setVisibility(View.VISIBLE)
-            rootView.findViewById<LinearLayout>(IdRes2.layoutInfo).setVisibility(View.VISIBLE)
-            rootView.findViewById<View>(IdRes2.itemTraffic).setVisibility(View.VISIBLE)
-            rootView.findViewById<View>(IdRes2.itemInfo).setVisibility(View.VISIBLE)
+            rootView.findViewById<ConstraintLayout>(R.id.layoutTraffic).setVisibility(View.VISIBLE)
+            rootView.findViewById<LinearLayout>(R.id.layoutInfo).setVisibility(View.VISIBLE)
+            rootView.findViewById<View>(R.id.itemTraffic).setVisibility(View.VISIBLE)
+            rootView.findViewById<View>(R.id.itemInfo).setVisibility(View.VISIBLE)
 
             // 邀请链接
-            rootView.findViewById<RelativeLayout>(IdRes2.layoutInvite).setVisibility(View.VISIBLE)
+            rootView.findViewById<RelativeLayout>(R.id.layoutInvite).setVisibility(View.VISIBLE)
         } else {
-            rootView.findViewById<ConstraintLayout>(IdRes2.layoutTraffic).setVisibility(View.GONE)
-            rootView.findViewById<LinearLayout>(IdRes2.layoutInfo).setVisibility(View.GONE)
-            rootView.findViewById<View>(IdRes2.itemTraffic).setVisibility(View.GONE)
-            rootView.findViewById<View>(IdRes2.itemInfo).setVisibility(View.GONE)
+            rootView.findViewById<ConstraintLayout>(R.id.layoutTraffic).setVisibility(View.GONE)
+            rootView.findViewById<LinearLayout>(R.id.layoutInfo).setVisibility(View.GONE)
+            rootView.findViewById<View>(R.id.itemTraffic).setVisibility(View.GONE)
+            rootView.findViewById<View>(R.id.itemInfo).setVisibility(View.GONE)
 
             // 邀请链接
-            rootView.findViewById<RelativeLayout>(IdRes2.layoutInvite).setVisibility(View.GONE)
+            rootView.findViewById<RelativeLayout>(R.id.layoutInvite).setVisibility(View.GONE)
         }
     }
 
@@ -249,7 +247,7 @@ open class MainBaseMineFragment : ParentFragment (){
         // The error toast is shown only when the context is a ParentActivity. Otherwise a failed
         // open is silent.
         if (context is ParentActivity) {
-            (context as ParentActivity).showToast(StringRes.error_telegram_group)
+            (context as ParentActivity).showToast(R.string.error_telegram_group)
         }
     }
 
@@ -271,33 +269,33 @@ open class MainBaseMineFragment : ParentFragment (){
         super.onViewCreated(view, savedInstanceState)
 
         // 登录
-        view.findViewById<View>(IdRes2.btnSign).setOnClickListener(this::onSignClick)
+        view.findViewById<View>(R.id.btnSign).setOnClickListener(this::onSignClick)
         // 打开邮件
-        view.findViewById<View>(IdRes2.btnEmail).setOnClickListener(this::sendEmail)
+        view.findViewById<View>(R.id.btnEmail).setOnClickListener(this::sendEmail)
         // 去评分
-        view.findViewById<View>(IdRes2.btnRate).setOnClickListener(this::onRateClick)
+        view.findViewById<View>(R.id.btnRate).setOnClickListener(this::onRateClick)
         // 打开充值界面
-        view.findViewById<TextView>(IdRes2.btnExcharge).setOnClickListener(this::openRecharge)
-        view.findViewById<View>(IdRes2.btnOrder).setOnClickListener(this::openOrders)
-        view.findViewById<View>(IdRes2.btnTelegram).setOnClickListener(this::openTelegram)
+        view.findViewById<TextView>(R.id.btnExcharge).setOnClickListener(this::openRecharge)
+        view.findViewById<View>(R.id.btnOrder).setOnClickListener(this::openOrders)
+        view.findViewById<View>(R.id.btnTelegram).setOnClickListener(this::openTelegram)
         // 修改密码
-        view.findViewById<View>(IdRes2.layoutPassword).setOnClickListener(this::openUpdatePassword)
+        view.findViewById<View>(R.id.layoutPassword).setOnClickListener(this::openUpdatePassword)
 
         // 打开邀请界面
-        view.findViewById<View>(IdRes2.layoutInvite)?.setOnClickListener(this::openInvite)
+        view.findViewById<View>(R.id.layoutInvite)?.setOnClickListener(this::openInvite)
         // 退出
-        view.findViewById<View>(IdRes2.btnSignOut).setOnClickListener(this::signOut)
-        view.findViewById<View>(IdRes2.btnShare).setOnClickListener(this::startShare)
+        view.findViewById<View>(R.id.btnSignOut).setOnClickListener(this::signOut)
+        view.findViewById<View>(R.id.btnShare).setOnClickListener(this::startShare)
         // 打开隐私政策
-        view.findViewById<View>(IdRes2.btnPrivacy).setOnClickListener(this::onPrivacyClick)
+        view.findViewById<View>(R.id.btnPrivacy).setOnClickListener(this::onPrivacyClick)
         // 签到
-        view.findViewById<View>(IdRes2.btnCheckin).setOnClickListener(this::onCheckinClick)
+        view.findViewById<View>(R.id.btnCheckin).setOnClickListener(this::onCheckinClick)
         // 企业官网
-        view.findViewById<View?>(IdRes2.btnWebsite)?.also {
+        view.findViewById<View?>(R.id.btnWebsite)?.also {
             it.setOnClickListener(this::onWebsiteClick)
             it.setVisibility(if (FeatureFlags.showWebsite) View.VISIBLE else View.GONE) }
 
-        view.findViewById<View>(IdRes2.layoutTicket).setOnClickListener(this::openTicketList)
+        view.findViewById<View>(R.id.layoutTicket).setOnClickListener(this::openTicketList)
 
 
         // 用户信息更新

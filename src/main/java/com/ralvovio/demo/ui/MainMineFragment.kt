@@ -16,11 +16,11 @@ import com.ralvovio.demo.ActivityNavigator
 import com.ralvovio.demo.AnalyticsTracker
 import com.ralvovio.demo.AppActions
 import com.ralvovio.demo.HtmlUtils
-import com.ralvovio.demo.IdRes2
 import com.ralvovio.demo.JsonUtils
 import com.ralvovio.demo.LogUtil
 import com.ralvovio.demo.MathUtils
 import com.ralvovio.demo.PlanManager
+import com.ralvovio.demo.R
 import com.ralvovio.demo.SignStatusEvent
 import com.ralvovio.demo.VipDateHelper
 import com.ralvovio.demo.utils.ImageLoader
@@ -58,7 +58,7 @@ class MainMineFragment : MainBaseMineFragment() {
         super.updateContentVisibility()
         val session = PlanManager.Session
         if (session.instance().isSignedIn()) {
-            val textVip = findCachedView(IdRes2.textVip) as TextView
+            val textVip = findCachedView(R.id.textVip) as TextView
             // The plan is stored as JSON under "tup"; when it is missing or unparsable, plan is
             // null and the label text becomes null.
             val plan = JsonUtils.fromJson(
@@ -71,40 +71,40 @@ class MainMineFragment : MainBaseMineFragment() {
             // == true.
             if (!session.instance().getEmail().isNullOrEmpty() &&
                 session.instance().getUserName()?.isEmpty() == true) {
-                (findCachedView(IdRes2.textName) as TextView).text = session.instance().getEmail()
-                (findCachedView(IdRes2.textEmail) as TextView).visibility = View.GONE
+                (findCachedView(R.id.textName) as TextView).text = session.instance().getEmail()
+                (findCachedView(R.id.textEmail) as TextView).visibility = View.GONE
             } else {
-                (findCachedView(IdRes2.textName) as TextView).text = session.instance().getUserName()
-                (findCachedView(IdRes2.textEmail) as TextView).text =
+                (findCachedView(R.id.textName) as TextView).text = session.instance().getUserName()
+                (findCachedView(R.id.textEmail) as TextView).text =
                     "Email: ${session.instance().getEmail()}"
             }
 
             ImageLoader.load(
                 context,
-                findCachedView(IdRes2.image) as ImageView,
+                findCachedView(R.id.image) as ImageView,
                 session.instance().getAvatar()
             )
 
             // traffic[0] = total, traffic[1] = used, traffic[2] = today
             session.instance().getTraffic().let { traffic ->
-                (findCachedView(IdRes2.textTrafficTotal) as TextView).text =
+                (findCachedView(R.id.textTrafficTotal) as TextView).text =
                     HtmlUtils.formatBytes(traffic[0])
-                (findCachedView(IdRes2.textTrafficUsed) as TextView).text =
+                (findCachedView(R.id.textTrafficUsed) as TextView).text =
                     HtmlUtils.formatBytes(traffic[1])
-                (findCachedView(IdRes2.textTrafficToday) as TextView).text =
+                (findCachedView(R.id.textTrafficToday) as TextView).text =
                     HtmlUtils.formatBytes(traffic[2])
-                (findCachedView(IdRes2.textTrafficProgress) as TextView).text =
+                (findCachedView(R.id.textTrafficProgress) as TextView).text =
                     "${HtmlUtils.formatBytes(traffic[1])} / ${HtmlUtils.formatBytes(traffic[0])}"
-                (findCachedView(IdRes2.progressTraffic) as ProgressBar).progress =
+                (findCachedView(R.id.progressTraffic) as ProgressBar).progress =
                     MathUtils.atLeastInt(((traffic[1] * 100) / MathUtils.atLeastLong(traffic[0], 1L)).toInt(), 3)
             }
 
-            (findCachedView(IdRes2.textMoney) as TextView).text = session.instance().getBalance()
+            (findCachedView(R.id.textMoney) as TextView).text = session.instance().getBalance()
 
-            VipDateHelper.showExpireDate(findCachedView(IdRes2.textVipExpireDate) as TextView)
+            VipDateHelper.showExpireDate(findCachedView(R.id.textVipExpireDate) as TextView)
         } else {
-            (findCachedView(IdRes2.textName) as TextView).text = ""
-            (findCachedView(IdRes2.textEmail) as TextView).text = ""
+            (findCachedView(R.id.textName) as TextView).text = ""
+            (findCachedView(R.id.textEmail) as TextView).text = ""
         }
     }
 
@@ -139,13 +139,13 @@ class MainMineFragment : MainBaseMineFragment() {
     override fun onViewCreated(v: View, bundle: Bundle?) {
         super.onViewCreated(v, bundle)
 
-        (findCachedView(IdRes2.btnCheckin) as RelativeLayout).visibility = View.GONE
-        (findCachedView(IdRes2.btnOrder) as RelativeLayout).setOnClickListener { v -> openOrderList(v) }
-        (findCachedView(IdRes2.btnSignOut) as ImageView).setOnClickListener { v -> signOut2(v) }
-        (findCachedView(IdRes2.btnShare) as RelativeLayout).setOnClickListener { v -> openShare(v) }
-        (findCachedView(IdRes2.btnPrivacy) as RelativeLayout).setOnClickListener { v -> openPrivacy(v) }
-        (findCachedView(IdRes2.btnTrafficReset) as TextView).setOnClickListener { v -> onResetTrafficClick(v) }
-        (findCachedView(IdRes2.layoutTrafficLog) as RelativeLayout).setOnClickListener { v -> openTrafficLogs(v) }
+        (findCachedView(R.id.btnCheckin) as RelativeLayout).visibility = View.GONE
+        (findCachedView(R.id.btnOrder) as RelativeLayout).setOnClickListener { v -> openOrderList(v) }
+        (findCachedView(R.id.btnSignOut) as ImageView).setOnClickListener { v -> signOut2(v) }
+        (findCachedView(R.id.btnShare) as RelativeLayout).setOnClickListener { v -> openShare(v) }
+        (findCachedView(R.id.btnPrivacy) as RelativeLayout).setOnClickListener { v -> openPrivacy(v) }
+        (findCachedView(R.id.btnTrafficReset) as TextView).setOnClickListener { v -> onResetTrafficClick(v) }
+        (findCachedView(R.id.layoutTrafficLog) as RelativeLayout).setOnClickListener { v -> openTrafficLogs(v) }
 
         // Scoped to this fragment. The observer below, one per view, receives every result of create().
         val owner = ViewModelProviders.of(this)

@@ -15,8 +15,7 @@ import com.hwangjr.rxbus.annotation.Tag
 import com.hwangjr.rxbus.thread.EventThread
 import com.ralvovio.common.widget.NoScrollViewPager
 import com.ralvovio.demo.AppConfig
-import com.ralvovio.demo.IdRes2
-import com.ralvovio.demo.LayoutRes2
+import com.ralvovio.demo.R
 import com.ralvovio.demo.SignStatusEvent
 
 /**
@@ -57,7 +56,7 @@ class MainNewActivity : MainBaseActivity() {
 
     inner class MainPageChangeListener : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            (findCachedView(IdRes2.bottomNavigate) as BottomNavigationView).menu.getItem(position).isChecked = true
+            (findCachedView(R.id.bottomNavigate) as BottomNavigationView).menu.getItem(position).isChecked = true
 
             // getItem creates any page not yet built, and every page must be a ParentFragment or
             // the cast throws.
@@ -81,16 +80,16 @@ class MainNewActivity : MainBaseActivity() {
      */
     override fun initView(bundle: Bundle?) {
         super.initView(bundle)
-        (findCachedView(IdRes2.viewPager) as NoScrollViewPager).offscreenPageLimit = 3
-        (findCachedView(IdRes2.viewPager) as NoScrollViewPager).adapter = pagerAdapter
-        (findCachedView(IdRes2.viewPager) as NoScrollViewPager).addOnPageChangeListener(pageChangeListener)
+        (findCachedView(R.id.viewPager) as NoScrollViewPager).offscreenPageLimit = 3
+        (findCachedView(R.id.viewPager) as NoScrollViewPager).adapter = pagerAdapter
+        (findCachedView(R.id.viewPager) as NoScrollViewPager).addOnPageChangeListener(pageChangeListener)
 
-        (findCachedView(IdRes2.bottomNavigate) as BottomNavigationView).setOnNavigationItemSelectedListener { menuItem ->
+        (findCachedView(R.id.bottomNavigate) as BottomNavigationView).setOnNavigationItemSelectedListener { menuItem ->
             when (menuItem.itemId) {
-                IdRes2.actionConnect -> {
+                R.id.actionConnect -> {
                     setCurrentTab(0)
                 }
-                IdRes2.actionDiscover -> {
+                R.id.actionDiscover -> {
                     // On the "v2b" panel the discover tab opens only once requireUser supplies a
                     // user. The listener still returns true, so the menu item is checked at once.
                     if (AppConfig.getInstance().getPanelType() == "v2b") {
@@ -101,7 +100,7 @@ class MainNewActivity : MainBaseActivity() {
                         setCurrentTab(1)
                     }
                 }
-                IdRes2.actionAbout -> {
+                R.id.actionAbout -> {
                     setCurrentTab(2)
                 }
                 else -> {
@@ -114,19 +113,19 @@ class MainNewActivity : MainBaseActivity() {
     }
 
     private fun setCurrentTab(position: Int) {
-        (findCachedView(IdRes2.viewPager) as NoScrollViewPager).currentItem = position
+        (findCachedView(R.id.viewPager) as NoScrollViewPager).currentItem = position
     }
 
     /**
      * Null when the current page's fragment has not been built by getItem yet.
      */
     override fun getCurrentFragment(): ParentFragment? =
-        fragments.get((findCachedView(IdRes2.viewPager) as NoScrollViewPager).getCurrentItem())
+        fragments.get((findCachedView(R.id.viewPager) as NoScrollViewPager).getCurrentItem())
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Must precede any findCachedView call, since lookups search this layout.
-        setContentView(LayoutRes2.activity_main_new2)
+        setContentView(R.layout.activity_main_new2)
         RxBus.get().register(this)
     }
 

@@ -21,12 +21,10 @@ import com.ralvovio.common.widget.recyclerview.LinearLayoutManagerWrapper
 import com.ralvovio.common.widget.recyclerview.adapter.AdapterPlus
 import com.ralvovio.common.widget.recyclerview.adapter.ViewHolderPlus
 import com.ralvovio.demo.ActivityNavigator
-import com.ralvovio.demo.DimenRes
 import com.ralvovio.demo.FeatureFlags
 import com.ralvovio.demo.HtmlUtils
-import com.ralvovio.demo.IdRes2
-import com.ralvovio.demo.LayoutRes2
 import com.ralvovio.demo.LogUtil
+import com.ralvovio.demo.R
 import com.ralvovio.demo.SignStatusEvent
 import com.ralvovio.demo.SpacingItemDecoration
 import com.ralvovio.demo.widget.plus.PlusDefaultRecyclerView
@@ -59,7 +57,7 @@ class MainStorePageFragment : ParentFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutRes2.fragment_main_store_v2b, container, false)
+        return inflater.inflate(R.layout.fragment_main_store_v2b, container, false)
     }
 
     override fun onDestroy() {
@@ -92,12 +90,12 @@ class MainStorePageFragment : ParentFragment() {
         // Both margins are in pixels. For example, with mainMargin 16 and sizeMarginStatusBar 24,
         // the top margin is 40 unless the full status bar style is active.
         this.context?.resources?.let {
-            val mainMargin = it.getDimensionPixelOffset(DimenRes.sizeMargin)
+            val mainMargin = it.getDimensionPixelOffset(R.dimen.sizeMargin)
             // Extra top spacing for the status bar unless the full style is active
             val topMargin = if (FeatureFlags.STATUS_BAR_STYLE == FeatureFlags.STATUS_BAR_STYLE_FULL) {
                 mainMargin
             } else {
-                context!!.resources.getDimensionPixelOffset(DimenRes.sizeMarginStatusBar) + mainMargin
+                context!!.resources.getDimensionPixelOffset(R.dimen.sizeMarginStatusBar) + mainMargin
             }
             recycler.recycler.addItemDecoration(SpacingItemDecoration(mainMargin, topMargin, mainMargin))
         }
@@ -151,7 +149,7 @@ class MainStorePageFragment : ParentFragment() {
     // Nested rather than inner, so the adapter holds no reference to the fragment.
     class ItemAdapter(context: Context) : AdapterPlus<Plan>(context) {
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int, inflater: LayoutInflater?): ViewHolderPlus<Plan> {
-            return PlanViewHolder(inflate(LayoutRes2.item_store_plan, parent))
+            return PlanViewHolder(inflate(R.layout.item_store_plan, parent))
         }
 
         class PlanViewHolder(itemView: View) : ViewHolderPlus<Plan>(itemView) {
@@ -159,7 +157,7 @@ class MainStorePageFragment : ParentFragment() {
             init {
                 // The listener is set once per holder and reads item at click time, so it uses
                 // whichever plan is currently bound.
-                itemView.findViewById<Button>(IdRes2.btnPurchase).setOnClickListener {
+                itemView.findViewById<Button>(R.id.btnPurchase).setOnClickListener {
                     val args = arrayOf("data" to item, "id" to item.id)
                     ActivityNavigator.start(
                         context,
@@ -171,15 +169,15 @@ class MainStorePageFragment : ParentFragment() {
 
             @SuppressLint("SetTextI18n")
             override fun bind(position: Int, item: Plan?) {
-                itemView.findViewById<TextView>(IdRes2.textName).text = item?.name
+                itemView.findViewById<TextView>(R.id.textName).text = item?.name
                 // When payCycle is null the price text is cleared. For example, price 30 and
                 // name "month" give "￥30 / month".
-                itemView.findViewById<TextView>(IdRes2.textPrice).text = item?.payCycle?.let {
+                itemView.findViewById<TextView>(R.id.textPrice).text = item?.payCycle?.let {
                     "￥${it.price} / ${it.name}"
                 }
-                itemView.findViewById<TextView>(IdRes2.textContent).text = HtmlUtils.fromHtml(item?.content)
+                itemView.findViewById<TextView>(R.id.textContent).text = HtmlUtils.fromHtml(item?.content)
                 // Lets links inside the HTML content respond to taps.
-                itemView.findViewById<TextView>(IdRes2.textContent).movementMethod = LinkMovementMethod.getInstance()
+                itemView.findViewById<TextView>(R.id.textContent).movementMethod = LinkMovementMethod.getInstance()
             }
         }
     }

@@ -13,11 +13,9 @@ import com.ralvovio.common.widget.recyclerview.LinearLayoutManagerWrapper
 import com.ralvovio.common.widget.recyclerview.adapter.AdapterPlus
 import com.ralvovio.common.widget.recyclerview.adapter.ViewHolderPlus
 import com.ralvovio.common.widget.text.TextViewPlus
-import com.ralvovio.demo.DimenRes
 import com.ralvovio.demo.HtmlUtils
-import com.ralvovio.demo.IdRes2
-import com.ralvovio.demo.LayoutRes2
 import com.ralvovio.demo.LogUtil
+import com.ralvovio.demo.R
 import com.ralvovio.demo.SpacingItemDecoration
 import com.ralvovio.demo.widget.plus.PlusDefaultRecyclerView
 import com.ralvovio.presentation.bean.Notification
@@ -34,7 +32,7 @@ class NotificationActivity : ParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes2.activity_line_list)
+        setContentView(R.layout.activity_line_list)
     }
 
     override fun setupViews(savedInstanceState: Bundle?) {
@@ -49,7 +47,7 @@ class NotificationActivity : ParentActivity() {
         adapter = NotificationAdapter(this)
         recycler.adapter = adapter
         // The same small margin is passed for all three spacing values.
-        val mainMargin = getContext().resources.getDimensionPixelOffset(DimenRes.sizeMarginSmall2)
+        val mainMargin = getContext().resources.getDimensionPixelOffset(R.dimen.sizeMarginSmall2)
         recycler.recycler.addItemDecoration(SpacingItemDecoration(mainMargin, mainMargin, mainMargin))
         recycler.recycler.itemAnimator?.changeDuration = 0
 
@@ -89,15 +87,15 @@ class NotificationActivity : ParentActivity() {
             viewType: Int,
             inflater: LayoutInflater?
         ): ViewHolderPlus<Notification> {
-            return NotificationViewHolder(inflate(LayoutRes2.item_notification, parent))
+            return NotificationViewHolder(inflate(R.layout.item_notification, parent))
         }
 
         inner class NotificationViewHolder(itemView: View) : ViewHolderPlus<Notification>(itemView) {
             override fun bind(position: Int, item: Notification?) {
-                itemView.findViewById<TextViewPlus>(IdRes2.textTitle).text = item?.title
+                itemView.findViewById<TextViewPlus>(R.id.textTitle).text = item?.title
                 // The content is rendered as HTML, while the title and date are set as plain text.
-                itemView.findViewById<TextView>(IdRes2.textContent).text = HtmlUtils.fromHtml(item?.content)
-                itemView.findViewById<TextView>(IdRes2.textDate).text = item?.time
+                itemView.findViewById<TextView>(R.id.textContent).text = HtmlUtils.fromHtml(item?.content)
+                itemView.findViewById<TextView>(R.id.textDate).text = item?.time
             }
         }
     }

@@ -21,11 +21,9 @@ import com.ralvovio.common.widget.recyclerview.LinearLayoutManagerWrapper
 import com.ralvovio.common.widget.recyclerview.adapter.AdapterPlus
 import com.ralvovio.common.widget.recyclerview.adapter.BaseViewHolder
 import com.ralvovio.demo.AppActions
-import com.ralvovio.demo.IdRes2
-import com.ralvovio.demo.LayoutRes2
 import com.ralvovio.demo.LogUtil
 import com.ralvovio.demo.PriceFormatter
-import com.ralvovio.demo.StringRes
+import com.ralvovio.demo.R
 import com.ralvovio.presentation.bean.Order
 import com.ralvovio.presentation.bean.PayCycle
 import com.ralvovio.presentation.bean.PayRequestEditor
@@ -64,7 +62,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
     private var cancelOnDismiss = false
 
     init {
-        setContentView(LayoutRes2.dialog_order_purchase)
+        setContentView(R.layout.dialog_order_purchase)
         // Back and outside touches cannot close the sheet, so it closes only through the close
         // button or a successful payment.
         setCancelable(false)
@@ -79,8 +77,8 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
         }
         initPaymentAdapter(context)
 
-        findViewById<ImageView>(IdRes2.btnClose).setOnClickListener { dismiss() }
-        findViewById<Button>(IdRes2.btnConfirm).setOnClickListener { queryPayStatus() }
+        findViewById<ImageView>(R.id.btnClose).setOnClickListener { dismiss() }
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener { queryPayStatus() }
 
         // ViewModels are scoped to the host activity, and observers are bound to the activity's
         // lifecycle, not the dialog's. They keep delivering after dismiss until destroyViewModels
@@ -106,7 +104,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     // failed payment.
                     paid = (resource.data == true)
 
-                    activity.showToast(if (paid) StringRes.pay_status_success else StringRes.pay_status_error)
+                    activity.showToast(if (paid) R.string.pay_status_success else R.string.pay_status_error)
 
                     if (paid) {
                         onPaymentSucceeded()
@@ -138,9 +136,9 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     // passed on as an empty string.
                     if (it.finished) {
                         paid = true
-                        activity.showToast(StringRes.pay_status_success)
+                        activity.showToast(R.string.pay_status_success)
                         onPaymentSucceeded()
-                    } else AppActions.openUrl(context, context.getString(StringRes.order_purchase), it.url ?: "")
+                    } else AppActions.openUrl(context, context.getString(R.string.order_purchase), it.url ?: "")
                 }
 
                 is Resource.Failure -> activity.showMessage(resource.throwable.message ?: "")
@@ -152,7 +150,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
         orderDetailViewModel = ViewModelProviders.of(context as FragmentActivity).get(OrderDetailViewModel::class.java)
         orderDetailViewModel.observerData(context) { resource ->
 
-            findViewById<ProgressBar>(IdRes2.progressbar).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
 
             when (resource) {
                 is Resource.Success<*> -> (resource.data as? Order)?.let { data ->
@@ -161,29 +159,29 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     // cycle.
                     val payCycle = if (data.isReset) plan?.resetPayCycle else plan?.payCycle
 
-                    findViewById<TextView>(IdRes2.textName).text = "${plan?.name} x ${payCycle?.name}"
+                    findViewById<TextView>(R.id.textName).text = "${plan?.name} x ${payCycle?.name}"
                     // The price is prefixed with the fullwidth yen/yuan sign.
-                    findViewById<TextView>(IdRes2.textPrice).text = "\uffe5${payCycle?.price}"
+                    findViewById<TextView>(R.id.textPrice).text = "\uffe5${payCycle?.price}"
                     val discountEnabled = data.discountAmount > 0
-                    findViewById<TextView>(IdRes2.text3).visibility = if (discountEnabled) View.VISIBLE else View.GONE
-                    findViewById<TextView>(IdRes2.textPromo).apply {
+                    findViewById<TextView>(R.id.text3).visibility = if (discountEnabled) View.VISIBLE else View.GONE
+                    findViewById<TextView>(R.id.textPromo).apply {
                         // The promo amount follows the label's visibility, so the label must be
                         // set first.
-                        visibility = this@PurchaseDialog.findViewById<TextView>(IdRes2.text3).visibility
+                        visibility = this@PurchaseDialog.findViewById<TextView>(R.id.text3).visibility
                         text = "-${PriceFormatter.formatPrice(data.discountAmount)}"
                     }
-                    findViewById<TextView>(IdRes2.text32).visibility = if (data.surplusAmount > 0) View.VISIBLE else View.GONE
-                    findViewById<TextView>(IdRes2.textSurplus).text = "-${PriceFormatter.formatPrice(data.surplusAmount)}"
-                    findViewById<TextView>(IdRes2.textSurplus).visibility = findViewById<TextView>(IdRes2.text32).visibility
+                    findViewById<TextView>(R.id.text32).visibility = if (data.surplusAmount > 0) View.VISIBLE else View.GONE
+                    findViewById<TextView>(R.id.textSurplus).text = "-${PriceFormatter.formatPrice(data.surplusAmount)}"
+                    findViewById<TextView>(R.id.textSurplus).visibility = findViewById<TextView>(R.id.text32).visibility
                     val balanceAmount = data.balanceAmount > 0
-                    findViewById<TextView>(IdRes2.text4).visibility = if (balanceAmount) View.VISIBLE else View.GONE
-                    findViewById<TextView>(IdRes2.textBalance).apply {
-                        visibility = this@PurchaseDialog.findViewById<TextView>(IdRes2.text4).visibility
+                    findViewById<TextView>(R.id.text4).visibility = if (balanceAmount) View.VISIBLE else View.GONE
+                    findViewById<TextView>(R.id.textBalance).apply {
+                        visibility = this@PurchaseDialog.findViewById<TextView>(R.id.text4).visibility
                         text = "-${PriceFormatter.formatPrice(data.balanceAmount)}"
                     }
                     // The total comes from the order as sent and is not derived from the amounts
                     // shown above.
-                    findViewById<TextView>(IdRes2.textAmount).text = PriceFormatter.formatPrice(data.totalAmount)
+                    findViewById<TextView>(R.id.textAmount).text = PriceFormatter.formatPrice(data.totalAmount)
                 }
 
                 is Resource.Failure -> (context as ParentActivity).showMessage(resource.throwable.message ?: "")
@@ -210,7 +208,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
      * The progress bar stays visible until the order detail observer receives a result.
      */
     private fun loadOrderDetail() {
-        findViewById<ProgressBar>(IdRes2.progressbar).visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
         orderDetailViewModel.detail(orderNo)
     }
 
@@ -253,7 +251,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
 
     private fun initPaymentAdapter(context: Context) {
         payTypeAdapter = PayTypeAdapter(context)
-        findViewById<RecyclerView>(IdRes2.recycler).apply {
+        findViewById<RecyclerView>(R.id.recycler).apply {
             adapter = payTypeAdapter
             layoutManager = LinearLayoutManagerWrapper(context)
         }
@@ -299,8 +297,8 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
      * overwrites both fields.
      */
     fun showPlan(data: Plan, payCycle: PayCycle?) {
-        findViewById<TextView>(IdRes2.textName).text = "${data.name} x ${payCycle?.name}"
-        findViewById<TextView>(IdRes2.textPrice).text = "\uffe5${payCycle?.price}"
+        findViewById<TextView>(R.id.textName).text = "${data.name} x ${payCycle?.name}"
+        findViewById<TextView>(R.id.textPrice).text = "\uffe5${payCycle?.price}"
     }
 
     interface OnPurchasedListener {
@@ -308,7 +306,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
     }
 
     inner class PayTypeAdapter(context: Context) : AdapterPlus<PayType>(context) {
-        override fun onCreateHolder(parent: ViewGroup?, viewType: Int, inflater: LayoutInflater?) = PayTypeViewHolder(inflateView(LayoutRes2.item_pay, parent))
+        override fun onCreateHolder(parent: ViewGroup?, viewType: Int, inflater: LayoutInflater?) = PayTypeViewHolder(inflateView(R.layout.item_pay, parent))
 
         inner class PayTypeViewHolder(itemView: View) : BaseViewHolder<PayType>(itemView) {
 
@@ -322,7 +320,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
             }
 
             override fun bind(position: Int, data: PayType?) {
-                itemView.findViewById<TextView>(IdRes2.btn).text = data?.name
+                itemView.findViewById<TextView>(R.id.btn).text = data?.name
             }
         }
     }

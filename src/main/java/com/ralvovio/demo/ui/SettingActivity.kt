@@ -16,9 +16,7 @@ import com.ralvovio.demo.ActivityNavigator
 import com.ralvovio.demo.AdManager
 import com.ralvovio.demo.ArrayUtils2
 import com.ralvovio.demo.DisplayUtils
-import com.ralvovio.demo.LayoutRes2
-import com.ralvovio.demo.StringRes
-import com.ralvovio.demo.XmlRes
+import com.ralvovio.demo.R
 import com.ralvovio.demo.utils.UpdateManager
 import com.ralvovio.presentation.remote.AppConfig
 
@@ -26,7 +24,7 @@ class SettingActivity : ParentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes2.activity_setting)
+        setContentView(R.layout.activity_setting)
     }
 
     class SettingsFragment : PreferenceFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
@@ -52,14 +50,14 @@ class SettingActivity : ParentActivity() {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            addPreferencesFromResource(XmlRes.pref_settings_)
+            addPreferencesFromResource(R.xml.pref_settings_)
 
             perAppProxyPref.setOnPreferenceClickListener {
                 ActivityNavigator.startActivity(activity, ProxyAppActivity::class.java)
                 true
             }
-            dayNightPref.setSummaryOn(StringRes.setting_day_night_enable)
-            dayNightPref.setSummaryOff(StringRes.setting_day_night_disabled)
+            dayNightPref.setSummaryOn(R.string.setting_day_night_enable)
+            dayNightPref.setSummaryOff(R.string.setting_day_night_disabled)
             // The switch reflects only MODE_NIGHT_YES; any other stored mode shows as off.
             dayNightPref.isChecked = AdManager.getInstance().getNightMode() == AppCompatDelegate.MODE_NIGHT_YES
             // The click listener runs after the switch has toggled, so isChecked is already the
@@ -101,13 +99,13 @@ class SettingActivity : ParentActivity() {
                         if (it.code > DisplayUtils.getVersionCode()) {
                             UpdateManager.showUpdate(parentActivity)
                         } else {
-                            parentActivity.showToast(StringRes.version_newest)
+                            parentActivity.showToast(R.string.version_newest)
                         }
 
                     },
                     {
                         parentActivity.hideLoading()
-                        parentActivity.showToast(StringRes.error_retry)
+                        parentActivity.showToast(R.string.error_retry)
                     }
                 )
                 true

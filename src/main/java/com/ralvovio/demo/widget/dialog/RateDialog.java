@@ -7,15 +7,15 @@ import androidx.annotation.NonNull;
 
 import com.ralvovio.common.widget.dialog.MessageDialog;
 import com.ralvovio.demo.AppActions;
-import com.ralvovio.demo.StringRes;
+import com.ralvovio.demo.R;
 
 public class RateDialog extends MessageDialog {
 
   public RateDialog(@NonNull Context context) {
     super(context);
-    setTitle(StringRes.dialog_rate_title);
-    setButton(DialogInterface.BUTTON_POSITIVE, context.getString(StringRes.dialog_rate_select), (dialog, which) -> AppActions.INSTANCE.openRatePage(context));
-    setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(StringRes.dialog_rate_cancel), (dialog, which) -> {
+    setTitle(R.string.dialog_rate_title);
+    setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.dialog_rate_select), (dialog, which) -> AppActions.INSTANCE.openRatePage(context));
+    setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dialog_rate_cancel), (dialog, which) -> {
       dismissDialog(dialog, which);
     });
   }

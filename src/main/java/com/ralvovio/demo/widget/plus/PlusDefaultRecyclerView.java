@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ralvovio.common.widget.plus.RefreshListener;
-import com.ralvovio.demo.IdRes2;
-import com.ralvovio.demo.LayoutRes2;
+import com.ralvovio.demo.R;
 
 public class PlusDefaultRecyclerView extends com.ralvovio.common.widget.plus.df.PlusDefaultRecyclerView {
 
@@ -33,18 +32,18 @@ public class PlusDefaultRecyclerView extends com.ralvovio.common.widget.plus.df.
 
   @Override
   protected View createLoadingView(LayoutInflater inflater) {
-    return inflater.inflate(LayoutRes2.plus_page_loading, this, false);
+    return inflater.inflate(R.layout.plus_page_loading, this, false);
   }
 
   @Override
   protected View createEmptyView(LayoutInflater inflater) {
-    return inflater.inflate(LayoutRes2.plus_page_empty, this, false);
+    return inflater.inflate(R.layout.plus_page_empty, this, false);
   }
 
   @Override
   protected View createErrorView(LayoutInflater inflater) {
-    View view = inflater.inflate(LayoutRes2.plus_page_error, this, false);
-    refreshButton = view.findViewById(IdRes2.btnRefresh);
+    View view = inflater.inflate(R.layout.plus_page_error, this, false);
+    refreshButton = view.findViewById(R.id.btnRefresh);
     return view;
   }
 

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ralvovio.common.widget.plus.PullRefreshHeader;
-import com.ralvovio.demo.IdRes2;
-import com.ralvovio.demo.LayoutRes2;
+import com.ralvovio.demo.R;
 
 public class PlusRefreshHeaderView extends FrameLayout implements PullRefreshHeader {
 
@@ -29,8 +28,8 @@ public class PlusRefreshHeaderView extends FrameLayout implements PullRefreshHea
 
   public PlusRefreshHeaderView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    inflate(context, LayoutRes2.plus_pull_refresh, this);
-    image = findViewById(IdRes2.image);
+    inflate(context, R.layout.plus_pull_refresh, this);
+    image = findViewById(R.id.image);
   }
 
   @Override

@@ -12,9 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralvovio.common.widget.plus.PullRefreshHeader;
-import com.ralvovio.demo.AnimRes;
-import com.ralvovio.demo.IdRes;
-import com.ralvovio.demo.LayoutRes;
+import com.ralvovio.demo.R;
 
 /**
  * Pull-to-refresh indicator: an arrow while pulling, a progress bar while refreshing, and a status
@@ -47,19 +45,19 @@ public class ClassicRefreshView extends FrameLayout implements PullRefreshHeader
     public ClassicRefreshView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        rotateUpAnim = AnimationUtils.loadAnimation(context, AnimRes.plus_rotate_up);
-        rotateDownAnim = AnimationUtils.loadAnimation(context, AnimRes.plus_rotate_down);
+        rotateUpAnim = AnimationUtils.loadAnimation(context, R.anim.plus_rotate_up);
+        rotateDownAnim = AnimationUtils.loadAnimation(context, R.anim.plus_rotate_down);
 
         // Inflated with no parent and then added, so the inflated root's layout params are not
         // applied here.
-        View classicRefreshView = LayoutInflater.from(getContext()).inflate(LayoutRes.plus_layout_classic_refresh, null);
+        View classicRefreshView = LayoutInflater.from(getContext()).inflate(R.layout.plus_layout_classic_refresh, null);
         addView(classicRefreshView);
 
         // Looked up after addView, so the ids must exist in the inflated layout or these fields
         // stay null and the state callbacks throw.
-        statusText = (TextView) findViewById(IdRes.tvRefresh);
-        arrowImage = (ImageView) findViewById(IdRes.ivArrow);
-        progressBar = (ProgressBar) findViewById(IdRes.progressbar);
+        statusText = (TextView) findViewById(R.id.tvRefresh);
+        arrowImage = (ImageView) findViewById(R.id.ivArrow);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
     }
 
     public CharSequence getCompleteStr() {

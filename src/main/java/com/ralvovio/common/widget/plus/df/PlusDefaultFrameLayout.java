@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.ralvovio.common.widget.plus.PlusFrameLayout;
-import com.ralvovio.demo.LayoutRes;
+import com.ralvovio.demo.R;
 
 /**
  * Builds the default header, loading, empty and error views. Subclasses override the create
@@ -63,11 +63,11 @@ public class PlusDefaultFrameLayout extends PlusFrameLayout {
     protected View createEmptyView(LayoutInflater layoutInflater) {
         // Inflated with this as the parent but not attached, so the XML layout params are kept and
         // the setter decides where the view is added.
-        return layoutInflater.inflate(LayoutRes.plus_frame_refresh_empty, this, false);
+        return layoutInflater.inflate(R.layout.plus_frame_refresh_empty, this, false);
     }
 
     protected View createErrorView(LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(LayoutRes.plus_frame_refresh_error, this, false);
+        return layoutInflater.inflate(R.layout.plus_frame_refresh_error, this, false);
     }
 
     protected View createFooterView(LayoutInflater layoutInflater) {
@@ -80,6 +80,6 @@ public class PlusDefaultFrameLayout extends PlusFrameLayout {
     }
 
     protected View createLoadingView(LayoutInflater layoutInflater) {
-        return layoutInflater.inflate(LayoutRes.plus_frame_refresh_loading, this, false);
+        return layoutInflater.inflate(R.layout.plus_frame_refresh_loading, this, false);
     }
 }

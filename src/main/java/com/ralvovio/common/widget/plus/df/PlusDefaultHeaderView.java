@@ -12,10 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralvovio.common.widget.plus.PullRefreshHeader;
-import com.ralvovio.demo.AnimRes;
-import com.ralvovio.demo.IdRes;
-import com.ralvovio.demo.LayoutRes;
-import com.ralvovio.demo.StringRes2;
+import com.ralvovio.demo.R;
 
 /**
  * Header used by the default frame layout. It behaves like ClassicRefreshView, but its texts come
@@ -44,20 +41,20 @@ class PlusDefaultHeaderView extends FrameLayout implements PullRefreshHeader {
     public PlusDefaultHeaderView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        rotateUpAnim = AnimationUtils.loadAnimation(context, AnimRes.plus_rotate_up);
-        rotateDownAnim = AnimationUtils.loadAnimation(context, AnimRes.plus_rotate_down);
+        rotateUpAnim = AnimationUtils.loadAnimation(context, R.anim.plus_rotate_up);
+        rotateDownAnim = AnimationUtils.loadAnimation(context, R.anim.plus_rotate_down);
 
-        View classicRefreshView = LayoutInflater.from(getContext()).inflate(LayoutRes.plus_layout_classic_refresh, null);
+        View classicRefreshView = LayoutInflater.from(getContext()).inflate(R.layout.plus_layout_classic_refresh, null);
         addView(classicRefreshView);
 
-        statusText = (TextView) findViewById(IdRes.tvRefresh);
-        arrowImage = (ImageView) findViewById(IdRes.ivArrow);
-        progressBar = (ProgressBar) findViewById(IdRes.progressbar);
+        statusText = (TextView) findViewById(R.id.tvRefresh);
+        arrowImage = (ImageView) findViewById(R.id.ivArrow);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
         // These resources overwrite the literal defaults above, so the literals are never shown.
-        refreshingStr = getResources().getString(StringRes2.cube_ptr_refreshing);
-        releaseStr = getResources().getString(StringRes2.cube_ptr_release_to_refresh);
-        completeStr = getResources().getString(StringRes2.cube_ptr_refresh_complete);
-        pullStr = getResources().getString(StringRes2.cube_ptr_pull_down);
+        refreshingStr = getResources().getString(R.string.cube_ptr_refreshing);
+        releaseStr = getResources().getString(R.string.cube_ptr_release_to_refresh);
+        completeStr = getResources().getString(R.string.cube_ptr_refresh_complete);
+        pullStr = getResources().getString(R.string.cube_ptr_pull_down);
     }
 
     @Override

@@ -7,18 +7,16 @@ import android.widget.TextView;
 
 import com.ralvovio.common.widget.plus.FooterWrapper;
 import com.ralvovio.common.widget.plus.PlusRecyclerDecorationView;
-import com.ralvovio.demo.IdRes;
-import com.ralvovio.demo.LayoutRes;
-import com.ralvovio.demo.StringRes2;
+import com.ralvovio.demo.R;
 
 /**
  * Default load-more footer. Each state sets the visibility of the arrow, progress and hint, then
  * calls refreshLayout.
  */
 public class PlusDefaultRecyclerFooterView extends PlusRecyclerDecorationView implements FooterWrapper {
-    private static final int loadingTextRes = StringRes2.plus_refresh_footer_loading;
-    private static final int errorTextRes = StringRes2.plus_refresh_footer_error;
-    private static final int noMoreTextRes = StringRes2.plus_refresh_footer_nomore;
+    private static final int loadingTextRes = R.string.plus_refresh_footer_loading;
+    private static final int errorTextRes = R.string.plus_refresh_footer_error;
+    private static final int noMoreTextRes = R.string.plus_refresh_footer_nomore;
 
     View footerLayout;
     View progressView;
@@ -35,11 +33,11 @@ public class PlusDefaultRecyclerFooterView extends PlusRecyclerDecorationView im
 
     public PlusDefaultRecyclerFooterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(context, LayoutRes.plus_recycler_footerview, this);
-        footerLayout = findViewById(IdRes.plus_footer_layout);
-        progressView = findViewById(IdRes.plus_footer_progress);
-        hintText = (TextView) findViewById(IdRes.plus_footer_hint);
-        arrowImage = findViewById(IdRes.plus_footer_image);
+        inflate(context, R.layout.plus_recycler_footerview, this);
+        footerLayout = findViewById(R.id.plus_footer_layout);
+        progressView = findViewById(R.id.plus_footer_progress);
+        hintText = (TextView) findViewById(R.id.plus_footer_hint);
+        arrowImage = findViewById(R.id.plus_footer_image);
     }
 
     @Override

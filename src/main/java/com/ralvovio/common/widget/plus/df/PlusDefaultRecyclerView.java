@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvovio.common.widget.recyclerview.LinearLayoutManagerWrapper;
-import com.ralvovio.demo.IdRes;
+import com.ralvovio.demo.R;
 
 /**
  * Recycler layout that supplies its own RecyclerView in code and uses a linear layout manager.
@@ -28,7 +28,7 @@ public class PlusDefaultRecyclerView extends PlusRecyclerView {
         // The same attrs and style are passed on, so XML attributes reach the inner RecyclerView
         // too.
         recyclerView2 = new RecyclerView(context, attrs, defStyleAttr);
-        recyclerView2.setId(IdRes.plus_content_view);
+        recyclerView2.setId(R.id.plus_content_view);
         addView(recyclerView2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 

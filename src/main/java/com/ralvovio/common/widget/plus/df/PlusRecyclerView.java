@@ -14,8 +14,8 @@ import com.ralvovio.common.widget.plus.OnLoadMoreListener;
 import com.ralvovio.common.widget.plus.PlusRecyclerDecorationView;
 import com.ralvovio.common.widget.recyclerview.adapter.AdapterPlus;
 import com.ralvovio.demo.CollectionUtils;
-import com.ralvovio.demo.IdRes;
 import com.ralvovio.demo.LogUtil;
+import com.ralvovio.demo.R;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class PlusRecyclerView extends PlusDefaultFrameLayout {
         super.initViews();
         // A footer declared in XML with this id takes priority. It must implement FooterWrapper or
         // initialization fails.
-        PlusRecyclerDecorationView footer = findViewById(IdRes.plus_recycler_footer);
+        PlusRecyclerDecorationView footer = findViewById(R.id.plus_recycler_footer);
         this.footerView = footer;
         if (footer != null) {
             if (!(footer instanceof FooterWrapper)) {
