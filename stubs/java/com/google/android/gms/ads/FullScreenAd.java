@@ -20,7 +20,7 @@ public abstract class FullScreenAd {
     }
 
     protected static <AdT> void deliver(AdLoadCallback<AdT> callback, AdT ad) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.OooO0OO(ad));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
 
     protected void showOver(Activity activity, FullScreenContentCallback callback) {
@@ -37,8 +37,8 @@ public abstract class FullScreenAd {
         dialog.setContentView(content);
         content.setOnClickListener(v -> dialog.dismiss());
         if (callback != null) {
-            dialog.setOnShowListener(d -> callback.OooO0OO());
-            dialog.setOnDismissListener(d -> callback.OooO00o());
+            dialog.setOnShowListener(d -> callback.onAdShowedFullScreenContent());
+            dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
         }
         dialog.show();
     }

@@ -1,17 +1,16 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.FullScreenContentCallback,
- * with the obfuscated names the app overrides: OooO00o is onAdDismissedFullScreenContent,
- * OooO0OO onAdShowedFullScreenContent.
+ * Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.FullScreenContentCallback:
+ * told when a full-screen ad is dismissed, fails to show or is shown.
  */
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void OooO00o() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void OooO0OO() {
+    public void onAdShowedFullScreenContent() {
     }
 }

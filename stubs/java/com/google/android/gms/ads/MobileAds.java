@@ -10,8 +10,7 @@ public class MobileAds {
     private static String appId;
     private static float appVolume = 1f;
 
-    /** initialize(context, appId). */
-    public static void OooO00o(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
         appId = applicationId;
     }
 

@@ -63,7 +63,7 @@ public class AdsHelper {
   }
 
   public static void prepare(Context context) {
-    MobileAds.OooO00o(context, "ca-app-pub-0000000000000000~0000000000");
+    MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
     MobileAds.setAppVolume(0.2f);
 
   }
@@ -79,7 +79,7 @@ public class AdsHelper {
     InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000001", new AdRequest.Builder().build(),
         new InterstitialAdLoadCallback() {
           @Override
-          public void OooO0OO(InterstitialAd ad) {
+          public void onAdLoaded(InterstitialAd ad) {
             ad.show(activity);
           }
         });
@@ -113,13 +113,13 @@ public class AdsHelper {
 
         loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
           @Override
-          public void OooO0OO(AppOpenAd ad) {
+          public void onAdLoaded(AppOpenAd ad) {
             appOpenAd = ad;
             loadTime = (new Date()).getTime();
           }
 
           @Override
-          public void OooO0O0(LoadAdError loadAdError) {
+          public void onAdFailedToLoad(LoadAdError loadAdError) {
           }
         };
         AdRequest request = createAdRequest();
@@ -143,7 +143,7 @@ public class AdsHelper {
         FullScreenContentCallback fullScreenContentCallback =
             new FullScreenContentCallback() {
               @Override
-              public void OooO00o() {
+              public void onAdDismissedFullScreenContent() {
                 appOpenAd = null;
                 isShowingAd = false;
                 fetchAd();
@@ -156,7 +156,7 @@ public class AdsHelper {
               }
 
               @Override
-              public void OooO0OO() {
+              public void onAdShowedFullScreenContent() {
                 isShowingAd = true;
               }
             };
