@@ -43,14 +43,14 @@ open class ParentPlusWebActivity : ParentActivity() {
                 web_progress.visibility = View.GONE
             }
 
-            override fun onPageStarted2(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                super.onPageStarted2(webView, s, bitmap)
-                this@ParentPlusWebActivity.onPageStarted(webView, s, bitmap)
+            override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+                super.onPageStarted(webView, url, bitmap)
+                this@ParentPlusWebActivity.onPageStarted(webView, url, bitmap)
             }
 
-            override fun onPageFinished2(webView: WebView, s: String) {
-                super.onPageFinished2(webView, s)
-                this@ParentPlusWebActivity.onPageFinished(webView, s)
+            override fun onPageFinished(webView: WebView, url: String) {
+                super.onPageFinished(webView, url)
+                this@ParentPlusWebActivity.onPageFinished(webView, url)
             }
 
             override fun onLoadComplete() {
@@ -58,21 +58,21 @@ open class ParentPlusWebActivity : ParentActivity() {
                 this@ParentPlusWebActivity.onRefreshComplete()
             }
 
-            override fun onProgressChanged2(i: Int) {
-                web_progress.progress = i
+            override fun onProgressChanged(newProgress: Int) {
+                web_progress.progress = newProgress
             }
 
-            override fun onShowCustomView2(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
-                super.onShowCustomView2(view, customViewCallback)
+            override fun onShowCustomView(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
+                super.onShowCustomView(view, customViewCallback)
                 this@ParentPlusWebActivity.onShowCustomView(view, customViewCallback)
             }
 
-            override fun onHideCustomView2() {
-                super.onHideCustomView2()
+            override fun onHideCustomView() {
+                super.onHideCustomView()
                 this@ParentPlusWebActivity.onLoadError()
             }
 
-            override fun onError(i: Int) {
+            override fun onError(errorCode: Int) {
                 web_progress.visibility = View.GONE
                 plus_content_view.visibility = View.INVISIBLE
                 plus_refresh_view.showError()
@@ -123,11 +123,11 @@ open class ParentPlusWebActivity : ParentActivity() {
 
     }
 
-    protected open fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
+    protected open fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
 
     }
 
-    protected fun onPageFinished(webView: WebView, s: String) {
+    protected fun onPageFinished(webView: WebView, url: String) {
 
     }
 
@@ -142,7 +142,7 @@ open class ParentPlusWebActivity : ParentActivity() {
             return
         }
         // Fall back to http when the address has no scheme
-        this.url = if (url!!.startsWith("http://") || url!!.startsWith("https://")) {
+        this.url = if (url!!.startsWith("http://") || url.startsWith("https://")) {
             url
         } else {
             "http://$url"

@@ -26,11 +26,11 @@ open class ParentPlusWebFragment : ParentFragment() {
 
     private var showProgress = true
 
-    private fun refreshUrl3() {
+    private fun refreshUrl() {
         loadUrl(url)
     }
 
-    private fun retryUrl3() {
+    private fun retryUrl() {
         loadUrl(url)
     }
 
@@ -46,11 +46,11 @@ open class ParentPlusWebFragment : ParentFragment() {
 
     }
 
-    protected fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
+    protected fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
 
     }
 
-    protected open fun onPageFinished(webView: WebView, s: String) {
+    protected open fun onPageFinished(webView: WebView, url: String) {
 
     }
 
@@ -114,16 +114,16 @@ open class ParentPlusWebFragment : ParentFragment() {
                 }
             }
 
-            override fun onPageStarted2(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                super.onPageStarted2(webView, s, bitmap)
-                this@ParentPlusWebFragment.onPageStarted(webView, s, bitmap)
+            override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+                super.onPageStarted(webView, url, bitmap)
+                this@ParentPlusWebFragment.onPageStarted(webView, url, bitmap)
                 pageFinished = false
             }
 
-            override fun onPageFinished2(webView: WebView, s: String) {
-                super.onPageFinished2(webView, s)
-                this@ParentPlusWebFragment.onPageFinished(webView, s)
-                pageFinished = true;
+            override fun onPageFinished(webView: WebView, url: String) {
+                super.onPageFinished(webView, url)
+                this@ParentPlusWebFragment.onPageFinished(webView, url)
+                pageFinished = true
 
             }
 
@@ -134,23 +134,23 @@ open class ParentPlusWebFragment : ParentFragment() {
                 this@ParentPlusWebFragment.onRefreshComplete()
             }
 
-            override fun onProgressChanged2(i: Int) {
+            override fun onProgressChanged(newProgress: Int) {
                 web_progress?.run {
-                    progress = i
+                    progress = newProgress
                 }
             }
 
-            override fun onShowCustomView2(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
-                super.onShowCustomView2(view, customViewCallback)
+            override fun onShowCustomView(view: View, customViewCallback: WebChromeClient.CustomViewCallback) {
+                super.onShowCustomView(view, customViewCallback)
                 this@ParentPlusWebFragment.onShowCustomView(view, customViewCallback)
             }
 
-            override fun onHideCustomView2() {
-                super.onHideCustomView2()
+            override fun onHideCustomView() {
+                super.onHideCustomView()
                 this@ParentPlusWebFragment.onLoadError()
             }
 
-            override fun onError(i: Int) {
+            override fun onError(errorCode: Int) {
                 // Load errors are not turned into an error page in the fragment
                 if (pageFinished) {
                 }
@@ -161,10 +161,10 @@ open class ParentPlusWebFragment : ParentFragment() {
             this.isLoadMoreEnabled = false
             this.isRefreshEnabled = false
             this.setOnRefreshListener {
-                refreshUrl3()
+                refreshUrl()
             }
             this.setOnErrorListener {
-                retryUrl3()
+                retryUrl()
             }
         }
 

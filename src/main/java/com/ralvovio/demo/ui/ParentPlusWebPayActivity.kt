@@ -6,14 +6,14 @@ import com.ralvovio.presentation.remote.AppConfig
 
 open class ParentPlusWebPayActivity : ParentPlusWebActivity() {
 
-    override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-        super.onPageStarted(webView, s, bitmap)
+    override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
+        super.onPageStarted(webView, url, bitmap)
         // Close the page once it navigates to one of the configured pay addresses
-        val payUrls = AppConfig.payUrls?.map { url ->
-            url.replace("https://", "").replace("http://", "").replace("/", "")
+        val payUrls = AppConfig.payUrls?.map { payUrl ->
+            payUrl.replace("https://", "").replace("http://", "").replace("/", "")
         }
-        payUrls?.forEach { url ->
-            if (s?.replaceFirst("https://", "")?.replaceFirst("http://", "")?.startsWith(url) == true) {
+        payUrls?.forEach { payUrl ->
+            if (url?.replaceFirst("https://", "")?.replaceFirst("http://", "")?.startsWith(payUrl) == true) {
                 finish()
             }
         }

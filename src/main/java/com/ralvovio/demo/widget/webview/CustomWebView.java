@@ -54,7 +54,7 @@ public class CustomWebView extends SafeWebView {
 
   public CustomWebView(Context context) {
     super(context);
-    context = this.context = context;
+    this.context = context;
     initZoomControls();
     initSettings();
   }
@@ -122,7 +122,7 @@ public class CustomWebView extends SafeWebView {
       @Override
       public void onPageFinished(WebView view, String url) {
         if (loadingListener != null) {
-          loadingListener.onPageFinished2(view, url);
+          loadingListener.onPageFinished(view, url);
         }
         if (loadFailed) return; // the error has already reported the end of the load
         notifyPageFinished();
@@ -133,7 +133,7 @@ public class CustomWebView extends SafeWebView {
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
         loadFailed = false;
         if (loadingListener != null) {
-          loadingListener.onPageStarted2(view, url, favicon);
+          loadingListener.onPageStarted(view, url, favicon);
         }
         notifyPageStarted();
       }
@@ -194,8 +194,8 @@ public class CustomWebView extends SafeWebView {
           if (url.startsWith("https://wx.tenpay.com")) {
             try {
               Uri uri = Uri.parse(url);
-              Uri uri2 = Uri.parse(uri.getQueryParameter("redirect_url"));
-              String host = uri2.getHost();
+              Uri redirectUri = Uri.parse(uri.getQueryParameter("redirect_url"));
+              String host = redirectUri.getHost();
               Map<String, String> extraHeaders = new HashMap<String, String>();
               extraHeaders.put("Referer", host);
               loadUrl(url, extraHeaders);
@@ -220,7 +220,7 @@ public class CustomWebView extends SafeWebView {
                 params.put("cookie", cookie);
                 params.put("Cookie", cookie);
                 cs.clearCookies();
-                cs.setCookie(url, PlanManager.getInstance().getCookie());
+                cs.setCookie(url, cookie);
                 cs.loadUrl(url, params);
               } else {
                 view.loadUrl(url);
@@ -274,7 +274,7 @@ public class CustomWebView extends SafeWebView {
       public void onHideCustomView() {
         super.onHideCustomView();
         if (loadingListener != null) {
-          loadingListener.onHideCustomView2();
+          loadingListener.onHideCustomView();
         }
       }
 
@@ -282,7 +282,7 @@ public class CustomWebView extends SafeWebView {
       public void onShowCustomView(View view, CustomViewCallback callback) {
         super.onShowCustomView(view, callback);
         if (loadingListener != null) {
-          loadingListener.onShowCustomView2(view, callback);
+          loadingListener.onShowCustomView(view, callback);
         }
       }
 
@@ -322,7 +322,7 @@ public class CustomWebView extends SafeWebView {
 
   protected void notifyProgress(int newProgress) {
     if (loadingListener != null) {
-      loadingListener.onProgressChanged2(newProgress);
+      loadingListener.onProgressChanged(newProgress);
     }
   }
 
@@ -376,7 +376,7 @@ public class CustomWebView extends SafeWebView {
     }
 
     @Override
-    public void onProgressChanged2(int progress) {
+    public void onProgressChanged(int progress) {
 
     }
 
@@ -386,17 +386,17 @@ public class CustomWebView extends SafeWebView {
     }
 
     @Override
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
 
     }
 
     @Override
-    public void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 
     }
 
     @Override
-    public void onHideCustomView2() {
+    public void onHideCustomView() {
 
     }
 
@@ -406,7 +406,7 @@ public class CustomWebView extends SafeWebView {
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
     }
 
@@ -420,19 +420,19 @@ public class CustomWebView extends SafeWebView {
   public interface LoadingListener {
     void onStart();
 
-    void onProgressChanged2(int progress);
+    void onProgressChanged(int progress);
 
     void onLoadComplete();
 
-    void onPageFinished2(WebView view, String url);
+    void onPageFinished(WebView view, String url);
 
-    void onShowCustomView2(View view, WebChromeClient.CustomViewCallback callback);
+    void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
 
-    void onHideCustomView2();
+    void onHideCustomView();
 
     void onError(int errorCode);
 
-    void onPageStarted2(WebView view, String url, Bitmap favicon);
+    void onPageStarted(WebView view, String url, Bitmap favicon);
 
     void onLoadSuccess();
   }
