@@ -54,7 +54,7 @@ public class PlusRefreshHeaderView extends FrameLayout implements PullRefreshHea
       rotateAnimator = ObjectAnimator.ofFloat(image, "rotation", 0f, 360f);
       rotateAnimator.setDuration(1000);
       rotateAnimator.setInterpolator(new LinearInterpolator());
-      rotateAnimator.setRepeatCount(-1);
+      rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
       rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
     }
     rotateAnimator.start();

@@ -55,9 +55,9 @@ public class ClassicRefreshView extends FrameLayout implements PullRefreshHeader
 
         // Looked up after addView, so the ids must exist in the inflated layout or these fields
         // stay null and the state callbacks throw.
-        statusText = (TextView) findViewById(R.id.tvRefresh);
-        arrowImage = (ImageView) findViewById(R.id.ivArrow);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        statusText = findViewById(R.id.tvRefresh);
+        arrowImage = findViewById(R.id.ivArrow);
+        progressBar = findViewById(R.id.progressbar);
     }
 
     public CharSequence getCompleteStr() {

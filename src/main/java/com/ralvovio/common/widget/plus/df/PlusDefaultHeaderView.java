@@ -47,9 +47,9 @@ class PlusDefaultHeaderView extends FrameLayout implements PullRefreshHeader {
         View classicRefreshView = LayoutInflater.from(getContext()).inflate(R.layout.plus_layout_classic_refresh, null);
         addView(classicRefreshView);
 
-        statusText = (TextView) findViewById(R.id.tvRefresh);
-        arrowImage = (ImageView) findViewById(R.id.ivArrow);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        statusText = findViewById(R.id.tvRefresh);
+        arrowImage = findViewById(R.id.ivArrow);
+        progressBar = findViewById(R.id.progressbar);
         // These resources overwrite the literal defaults above, so the literals are never shown.
         refreshingStr = getResources().getString(R.string.cube_ptr_refreshing);
         releaseStr = getResources().getString(R.string.cube_ptr_release_to_refresh);

@@ -36,7 +36,7 @@ public class PlusDefaultRecyclerFooterView extends PlusRecyclerDecorationView im
         inflate(context, R.layout.plus_recycler_footerview, this);
         footerLayout = findViewById(R.id.plus_footer_layout);
         progressView = findViewById(R.id.plus_footer_progress);
-        hintText = (TextView) findViewById(R.id.plus_footer_hint);
+        hintText = findViewById(R.id.plus_footer_hint);
         arrowImage = findViewById(R.id.plus_footer_image);
     }
 

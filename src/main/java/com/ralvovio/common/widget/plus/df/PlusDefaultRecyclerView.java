@@ -13,7 +13,7 @@ import com.ralvovio.demo.R;
  */
 public class PlusDefaultRecyclerView extends PlusRecyclerView {
 
-    RecyclerView recyclerView2;
+    RecyclerView recyclerView;
 
     public PlusDefaultRecyclerView(Context context) {
         this(context, null);
@@ -27,9 +27,9 @@ public class PlusDefaultRecyclerView extends PlusRecyclerView {
         super(context, attrs, defStyleAttr);
         // The same attrs and style are passed on, so XML attributes reach the inner RecyclerView
         // too.
-        recyclerView2 = new RecyclerView(context, attrs, defStyleAttr);
-        recyclerView2.setId(R.id.plus_content_view);
-        addView(recyclerView2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        recyclerView = new RecyclerView(context, attrs, defStyleAttr);
+        recyclerView.setId(R.id.plus_content_view);
+        addView(recyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class PlusDefaultRecyclerView extends PlusRecyclerView {
         super.setupRecyclerView();
         // The recycler must be set before the layout manager. setLayoutManager does nothing while
         // the recycler is null, and it is also where the footer gets attached.
-        setRecycler(recyclerView2);
+        setRecycler(recyclerView);
         setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
     }
 }

@@ -17,7 +17,6 @@ import com.ralvovio.demo.CollectionUtils;
 import com.ralvovio.demo.LogUtil;
 import com.ralvovio.demo.R;
 
-import java.util.List;
 
 /**
  * Frame layout that ties a RecyclerView, an adapter and a load-more footer to the load state, and
@@ -126,8 +125,7 @@ public class PlusRecyclerView extends PlusDefaultFrameLayout {
             // The default footer is created only when load-more is already enabled at this point.
             // Enabling it later does not create one.
             if (loadMoreEnabled) {
-                PlusDefaultRecyclerFooterView defaultRecyclerFooterView = new PlusDefaultRecyclerFooterView(getContext());
-                footerView = defaultRecyclerFooterView;
+                footerView = new PlusDefaultRecyclerFooterView(getContext());
                 addView(footerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
@@ -150,8 +148,7 @@ public class PlusRecyclerView extends PlusDefaultFrameLayout {
         // A fresh Get load clears the old rows, so the first page does not append to stale data.
         if (type == LoadingType.Get) {
             if (getAdapter() != null) {
-                List data = getAdapter().getDataList();
-                if (!CollectionUtils.isEmpty(data)) {
+                if (!CollectionUtils.isEmpty(getAdapter().getDataList())) {
                     getAdapter().clearData();
                 }
             }
