@@ -1,6 +1,6 @@
 package com.ralvovio.demo;
 
-public class ArrayUtils2 {
+public class ArrayUtils {
     /**
      * The first index holding an equal value, or -1.
      */

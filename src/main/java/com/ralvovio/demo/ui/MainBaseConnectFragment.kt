@@ -97,14 +97,12 @@ open class MainBaseConnectFragment : ParentFragment() {
     open fun onSignStatusChanged(event: SignStatusEvent) = setState(LoadState.None)
 
     open fun onVpnConnectStateChanged(state: VpnState) {
-        val onHandled = {}
         when (state) {
             VpnState.Idle -> onIdle()
             VpnState.Connecting -> onConnecting()
             VpnState.Stopping -> onStopping()
             VpnState.Stopped -> {
                 onIdle()
-                onHandled()
                 // Reconnect shortly after a stop requested by the config-changed dialog
                 if (reconnectPending) {
                     reconnectPending = false
@@ -118,7 +116,6 @@ open class MainBaseConnectFragment : ParentFragment() {
 
             VpnState.Connected -> {
                 onConnected()
-                onHandled()
             }
 
             else -> {}
@@ -321,7 +318,7 @@ open class MainBaseConnectFragment : ParentFragment() {
      * Integer division runs first, so the factor is truncated: a 1080 px screen gives 1080 / 360 =
      * 3, so 50 becomes 150. A 1000 px screen also gives 3, not 2.78.
      */
-    private fun scaleToScreenWidth(mayBe: Int) = DisplayUtils.screenWidth() / 360 * mayBe
+    private fun scaleToScreenWidth(size: Int) = DisplayUtils.screenWidth() / 360 * size
 
     enum class UiState { None, Verifying, VerifyError, Connecting, Connected, Disconnecting, Testing }
     enum class LoadState { None, Loading, Error, Empty, Success }

@@ -168,14 +168,14 @@ open class MainBaseMineFragment : ParentFragment (){
 
         // 电报联系
         val btnTelegram = rootView.findViewById<RelativeLayout>(R.id.btnTelegram)
-        val website = AppConfig.getTelegramUrl()
-        btnTelegram.setVisibility(if(website.length > 0) View.VISIBLE else View.GONE)
+        val telegramUrl = AppConfig.getTelegramUrl()
+        btnTelegram.setVisibility(if(telegramUrl.length > 0) View.VISIBLE else View.GONE)
 
         // The whole contact block is hidden only when both the Telegram URL and the email are
         // empty. If either one is set, the block stays visible and only the empty row is hidden.
-        val urlContact = (website.isEmpty() && email.isEmpty())
+        val noContact = (telegramUrl.isEmpty() && email.isEmpty())
         val layoutContact = rootView.findViewById<ConstraintLayout>(R.id.layoutContact)
-        layoutContact.setVisibility(if (urlContact) View.GONE else View.VISIBLE)
+        layoutContact.setVisibility(if (noContact) View.GONE else View.VISIBLE)
 
         // 签到
         val canCheckIn = AppConfig.isCheckinEnabled()
@@ -221,9 +221,9 @@ open class MainBaseMineFragment : ParentFragment (){
 
     // 打开telegram
     private fun openTelegram(it: View){
-        val qqSite = AppConfig.getTelegramUrl()
+        val telegramUrl = AppConfig.getTelegramUrl()
 
-        val i = Intent(Intent.ACTION_VIEW, Uri.parse(qqSite))
+        val i = Intent(Intent.ACTION_VIEW, Uri.parse(telegramUrl))
         // Prefers the official Telegram client and otherwise tries the alternative one. If the
         // official app is installed but fails to launch, the alternative is not tried and the code
         // falls through to the toast.

@@ -33,12 +33,11 @@ class MainMineFragment : MainBaseMineFragment() {
      * Holds views of the current view hierarchy only; it is cleared in onDestroyView so a
      * recreated view never gets old instances.
      */
-    private val viewCache2 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     companion object {
         fun newInstance(): MainMineFragment {
-            val fragment = MainMineFragment()
-            return fragment
+            return MainMineFragment()
         }
     }
 
@@ -132,8 +131,8 @@ class MainMineFragment : MainBaseMineFragment() {
     }
 
     @Subscribe(tags = [Tag("user_info_updated")], thread = EventThread.MAIN_THREAD)
-    override fun onUserInfoUpdated(any: String) {
-        super.onUserInfoUpdated(any)
+    override fun onUserInfoUpdated(info: String) {
+        super.onUserInfoUpdated(info)
     }
 
     override fun onViewCreated(v: View, bundle: Bundle?) {
@@ -141,15 +140,14 @@ class MainMineFragment : MainBaseMineFragment() {
 
         (findCachedView(R.id.btnCheckin) as RelativeLayout).visibility = View.GONE
         (findCachedView(R.id.btnOrder) as RelativeLayout).setOnClickListener { v -> openOrderList(v) }
-        (findCachedView(R.id.btnSignOut) as ImageView).setOnClickListener { v -> signOut2(v) }
+        (findCachedView(R.id.btnSignOut) as ImageView).setOnClickListener { v -> signOut(v) }
         (findCachedView(R.id.btnShare) as RelativeLayout).setOnClickListener { v -> openShare(v) }
         (findCachedView(R.id.btnPrivacy) as RelativeLayout).setOnClickListener { v -> openPrivacy(v) }
         (findCachedView(R.id.btnTrafficReset) as TextView).setOnClickListener { v -> onResetTrafficClick(v) }
         (findCachedView(R.id.layoutTrafficLog) as RelativeLayout).setOnClickListener { v -> openTrafficLogs(v) }
 
         // Scoped to this fragment. The observer below, one per view, receives every result of create().
-        val owner = ViewModelProviders.of(this)
-        resetTrafficOrderViewModel = owner.get(OrderCreateViewModel::class.java)
+        resetTrafficOrderViewModel = ViewModelProviders.of(this).get(OrderCreateViewModel::class.java)
         resetTrafficOrderViewModel.observerData(viewLifecycleOwner) { handleResetResource(it) }
     }
 
@@ -157,10 +155,8 @@ class MainMineFragment : MainBaseMineFragment() {
         ActivityNavigator.start(requireActivity(), OrderListActivity::class.java)
     }
 
-    private fun signOut2(view: View) {
-        val manager = PlanManager.Session
-        val currentUserSession = manager.instance()
-        currentUserSession.signOut()
+    private fun signOut(view: View) {
+        PlanManager.Session.instance().signOut()
     }
 
     private fun openShare(view: View) {
@@ -220,7 +216,7 @@ class MainMineFragment : MainBaseMineFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache2.clear()
+        viewCache.clear()
     }
 
     /**
@@ -228,8 +224,8 @@ class MainMineFragment : MainBaseMineFragment() {
      * with `as`, which then throws.
      */
     override fun findCachedView(id: Int): View? {
-        return viewCache2[id] ?: view?.findViewById<View>(id)?.also { v ->
-            viewCache2[id] = v
+        return viewCache[id] ?: view?.findViewById<View>(id)?.also { v ->
+            viewCache[id] = v
         }
     }
 

@@ -28,8 +28,7 @@ class MainNewActivity : MainBaseActivity() {
      */
     private val viewCache = mutableMapOf<Int, View>()
 
-    // behavior 1: only the current fragment is resumed
-    inner class MainPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, 1) {
+    inner class MainPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         // Returning null saves no adapter state; pages come back through getItem.
         override fun saveState(): Parcelable? {

@@ -10,8 +10,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 
@@ -42,8 +40,7 @@ import com.ralvovio.presentation.vm.user.UserInfoViewModel
 class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
 
     /**
-     * The dialog must be created with a ParentActivity; the later casts to FragmentActivity and
-     * LifecycleOwner depend on this too.
+     * The dialog must be created with a ParentActivity.
      */
     private val activity: ParentActivity = context as ParentActivity
 
@@ -84,7 +81,7 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
         // lifecycle, not the dialog's. They keep delivering after dismiss until destroyViewModels
         // runs.
         payTypeViewModel = ViewModelProviders.of(activity).get(PayTypeViewModel::class.java)
-        payTypeViewModel.observerData(context as LifecycleOwner) { resource ->
+        payTypeViewModel.observerData(activity) { resource ->
             if (resource is Resource.Success) {
                 setPayTypes(resource.data)
             } else LogUtil.log("when - else empty")
@@ -93,8 +90,8 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
         // is set.
         payTypeViewModel.get()
 
-        payQueryViewModel = ViewModelProviders.of(context as FragmentActivity).get(PayQueryViewModel::class.java)
-        payQueryViewModel.observerData(context as ParentActivity) { resource ->
+        payQueryViewModel = ViewModelProviders.of(activity).get(PayQueryViewModel::class.java)
+        payQueryViewModel.observerData(activity) { resource ->
 
             activity.hideLoading()
 
@@ -121,8 +118,8 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
 
 
 
-        payRequestViewModel = ViewModelProviders.of(context as FragmentActivity).get(PayRequestViewModel::class.java)
-        payRequestViewModel.observerData(context as ParentActivity) { resource ->
+        payRequestViewModel = ViewModelProviders.of(activity).get(PayRequestViewModel::class.java)
+        payRequestViewModel.observerData(activity) { resource ->
 
             activity.hideLoading()
 
@@ -147,8 +144,8 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
             }
         }
 
-        orderDetailViewModel = ViewModelProviders.of(context as FragmentActivity).get(OrderDetailViewModel::class.java)
-        orderDetailViewModel.observerData(context) { resource ->
+        orderDetailViewModel = ViewModelProviders.of(activity).get(OrderDetailViewModel::class.java)
+        orderDetailViewModel.observerData(activity) { resource ->
 
             findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
 
@@ -173,8 +170,8 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     findViewById<TextView>(R.id.text32).visibility = if (data.surplusAmount > 0) View.VISIBLE else View.GONE
                     findViewById<TextView>(R.id.textSurplus).text = "-${PriceFormatter.formatPrice(data.surplusAmount)}"
                     findViewById<TextView>(R.id.textSurplus).visibility = findViewById<TextView>(R.id.text32).visibility
-                    val balanceAmount = data.balanceAmount > 0
-                    findViewById<TextView>(R.id.text4).visibility = if (balanceAmount) View.VISIBLE else View.GONE
+                    val balanceEnabled = data.balanceAmount > 0
+                    findViewById<TextView>(R.id.text4).visibility = if (balanceEnabled) View.VISIBLE else View.GONE
                     findViewById<TextView>(R.id.textBalance).apply {
                         visibility = this@PurchaseDialog.findViewById<TextView>(R.id.text4).visibility
                         text = "-${PriceFormatter.formatPrice(data.balanceAmount)}"
@@ -184,24 +181,24 @@ class PurchaseDialog(context: Context) : BottomSheetDialog(context) {
                     findViewById<TextView>(R.id.textAmount).text = PriceFormatter.formatPrice(data.totalAmount)
                 }
 
-                is Resource.Failure -> (context as ParentActivity).showMessage(resource.throwable.message ?: "")
+                is Resource.Failure -> activity.showMessage(resource.throwable.message ?: "")
 
                 else -> LogUtil.log("when - else empty")
             }
         }
-        orderCancelViewModel = ViewModelProviders.of(context as FragmentActivity).get(OrderCancelViewModel::class.java)
-        orderCancelViewModel.observerData(context) { resource ->
+        orderCancelViewModel = ViewModelProviders.of(activity).get(OrderCancelViewModel::class.java)
+        orderCancelViewModel.observerData(activity) { resource ->
 
-            (context as ParentActivity).hideLoading()
+            activity.hideLoading()
             orderCancelViewModel.destroy()
 
             when (resource) {
-                is Resource.Failure -> context.showMessage(resource.throwable.message ?: "")
+                is Resource.Failure -> activity.showMessage(resource.throwable.message ?: "")
 
                 else -> LogUtil.log("when - else empty")
             }
         }
-        userInfoViewModel = ViewModelProviders.of(context as FragmentActivity).get(UserInfoViewModel::class.java)
+        userInfoViewModel = ViewModelProviders.of(activity).get(UserInfoViewModel::class.java)
     }
 
     /**

@@ -14,7 +14,7 @@ import com.ralvovio.connect.RoutingMode
 import com.ralvovio.connect.VpnManager
 import com.ralvovio.demo.ActivityNavigator
 import com.ralvovio.demo.AdManager
-import com.ralvovio.demo.ArrayUtils2
+import com.ralvovio.demo.ArrayUtils
 import com.ralvovio.demo.DisplayUtils
 import com.ralvovio.demo.R
 import com.ralvovio.demo.utils.UpdateManager
@@ -70,7 +70,7 @@ class SettingActivity : ParentActivity() {
             }
             // The array order must match the list's entry values. Each entry value is the index
             // into this array.
-            routingModePref.setValueIndex(ArrayUtils2.indexOf(arrayOf(RoutingMode.ALL, RoutingMode.BYPASS_LAN_CHN), VpnManager.getRoutingMode()))
+            routingModePref.setValueIndex(ArrayUtils.indexOf(arrayOf(RoutingMode.ALL, RoutingMode.BYPASS_LAN_CHN), VpnManager.getRoutingMode()))
             routingModePref.setOnPreferenceChangeListener { _, newValue ->
                 VpnManager.setRoutingMode(arrayOf(RoutingMode.ALL, RoutingMode.BYPASS_LAN_CHN)[newValue.toString().toInt()])
                 true
