@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: signing in through the sign-in screen, and signing out. */
+/** Signing in through the sign-in screen, and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private PanelServer panel;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** Job 2: the connect tab on lines from the panel stand-in, through the app's VpnService. */
+/** The connect tab on lines from the panel stand-in, through the app's VpnService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectTabTest.ShadowVpnBuilder.class)
 public class ConnectTabTest {

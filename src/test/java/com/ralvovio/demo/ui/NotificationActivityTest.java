@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Job 8: notices from the panel. */
+/** Notices from the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 5 on the panel stand-in: the store tab, the order screen and purchase sheet, the mine tab. */
+/** The store tab, the order screen and purchase sheet, and the mine tab, on the panel stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrderMineTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 9 and 13: web activities and fragment, CustomWebView url and SSL handling. */
+/** Web activities and fragment, CustomWebView url and SSL handling. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private ParentPlusWebActivity activity;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the app-open ad and the callbacks around ads, on the ad SDK stand-in. */
+/** The app-open ad and the callbacks around ads, on the ad SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsHelperTest {
     @Test
