@@ -14,12 +14,12 @@ public class ActivityTransition {
     }
 
     /** The activity type. */
-    public int Oooo000() {
+    public int getActivityType() {
         return activityType;
     }
 
     /** The transition type. */
-    public int OoooO00() {
+    public int getTransitionType() {
         return transitionType;
     }
 }

@@ -14,12 +14,12 @@ public class DetectedActivity {
     }
 
     /** The confidence. */
-    public int Oooo000() {
+    public int getConfidence() {
         return confidence;
     }
 
     /** The activity type. */
-    public int OoooO00() {
+    public int getType() {
         return type;
     }
 }

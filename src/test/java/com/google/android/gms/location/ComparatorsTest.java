@@ -13,14 +13,14 @@ public class ComparatorsTest {
         ActivityTransition walkEnter = new ActivityTransition(7, 0);
         ActivityTransition still = new ActivityTransition(3, 1);
         List<Object> transitions = new ArrayList<>(List.of(walkExit, still, walkEnter));
-        transitions.sort(new OooO0OO());
+        transitions.sort(new ActivityTransitionComparator());
         assertEquals(List.of(still, walkEnter, walkExit), transitions);
 
         DetectedActivity running = new DetectedActivity(8, 40);
         DetectedActivity walking = new DetectedActivity(7, 40);
         DetectedActivity sure = new DetectedActivity(9, 90);
         List<DetectedActivity> detected = new ArrayList<>(List.of(running, walking, sure));
-        detected.sort(new OooO0o());
+        detected.sort(new DetectedActivityComparator());
         assertEquals(List.of(sure, walking, running), detected);
     }
 }
