@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 public abstract class DialogRedirect implements DialogInterface.OnClickListener {
 
     /** Runs the redirect. */
-    protected abstract void OooO0OO();
+    protected abstract void redirect();
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        OooO0OO();
+        redirect();
         dialog.dismiss();
     }
 }

@@ -25,8 +25,8 @@ public abstract class GmsClientSupervisor {
         private final int bindFlags;
 
         public zza(String action, String packageName, int bindFlags) {
-            this.action = Preconditions.OooO0oO(action);
-            this.packageName = Preconditions.OooO0oO(packageName);
+            this.action = Preconditions.checkNotEmpty(action);
+            this.packageName = Preconditions.checkNotEmpty(packageName);
             this.componentName = null;
             this.bindFlags = bindFlags;
         }
@@ -39,7 +39,7 @@ public abstract class GmsClientSupervisor {
         }
 
         /** The intent that binds the service. */
-        public final Intent OooO00o(Context context) {
+        public final Intent getIntent(Context context) {
             if (action == null) {
                 return new Intent().setComponent(componentName);
             }
@@ -47,16 +47,16 @@ public abstract class GmsClientSupervisor {
         }
 
         @Nullable
-        public final String OooO0O0() {
+        public final String getPackageName() {
             return packageName;
         }
 
         @Nullable
-        public final ComponentName OooO0OO() {
+        public final ComponentName getComponentName() {
             return componentName;
         }
 
-        public final int OooO0o0() {
+        public final int getBindFlags() {
             return bindFlags;
         }
 

@@ -11,7 +11,7 @@ public final class Preconditions {
     }
 
     /** Returns the string, or throws IllegalArgumentException when it is null or empty. */
-    public static String OooO0oO(String string) {
+    public static String checkNotEmpty(String string) {
         if (TextUtils.isEmpty(string)) {
             throw new IllegalArgumentException("Given String is empty or null");
         }
@@ -19,7 +19,7 @@ public final class Preconditions {
     }
 
     /** Returns the reference, or throws NullPointerException when it is null. */
-    public static <T> T OooOO0O(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

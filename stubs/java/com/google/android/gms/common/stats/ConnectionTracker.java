@@ -11,12 +11,12 @@ import android.content.ServiceConnection;
 public class ConnectionTracker {
 
     /** Binds the service for the named caller; tells whether the bind call succeeded. */
-    public final boolean OooO0o(Context context, String caller, Intent intent, ServiceConnection connection, int flags) {
+    public final boolean bindService(Context context, String caller, Intent intent, ServiceConnection connection, int flags) {
         return context.bindService(intent, connection, flags);
     }
 
     /** Unbinds; throws IllegalArgumentException when the connection is not bound. */
-    public final void OooO0OO(Context context, ServiceConnection connection) {
+    public final void unbindService(Context context, ServiceConnection connection) {
         context.unbindService(connection);
     }
 }

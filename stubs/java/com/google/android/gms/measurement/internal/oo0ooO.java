@@ -25,7 +25,7 @@ final class oo0ooO implements Runnable {
     oo0ooO(String appId, o0OO00OO listener, int code, @Nullable Throwable error, @Nullable byte[] body,
            @Nullable Map<String, List<String>> headers) {
         this.appId = appId;
-        this.listener = Preconditions.OooOO0O(listener);
+        this.listener = Preconditions.checkNotNull(listener);
         this.code = code;
         this.error = error;
         this.body = body;

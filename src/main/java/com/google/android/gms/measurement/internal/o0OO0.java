@@ -23,9 +23,9 @@ final class o0OO0 implements Runnable {
     public o0OO0(zzfq service, String appId, URL url, byte[] body, Map map, o0OO00OO listener) {
         this.OooOOO0 = service;
         // appId must be non-empty, and url and listener non-null. Body and map may be null.
-        Preconditions.OooO0oO(appId);
-        Preconditions.OooOO0O(url);
-        Preconditions.OooOO0O(listener);
+        Preconditions.checkNotEmpty(appId);
+        Preconditions.checkNotNull(url);
+        Preconditions.checkNotNull(listener);
         this.OooO0oo = url;
         this.OooO = body;
         this.OooOO0 = listener;

@@ -26,7 +26,7 @@ public class CommonInternalTest {
     private static final GmsClientSupervisor.zza KEY =
             new GmsClientSupervisor.zza("com.example.BIND", "com.example", Context.BIND_AUTO_CREATE);
     private final Application app = RuntimeEnvironment.getApplication();
-    private final OooOOO0 supervisor = new OooOOO0(app, 5000);
+    private final GmsClientSupervisorImpl supervisor = new GmsClientSupervisorImpl(app, 5000);
     private final List<Object> events = new ArrayList<>();
     private final Recorder client = new Recorder();
 
@@ -52,25 +52,25 @@ public class CommonInternalTest {
         }
     }
 
-    private OooOOOO bind(ServiceConnection... clients) {
-        OooOOOO record = new OooOOOO(supervisor, KEY);
-        supervisor.OooO0Oo.put(KEY, record);
+    private ConnectionRecord bind(ServiceConnection... clients) {
+        ConnectionRecord record = new ConnectionRecord(supervisor, KEY);
+        supervisor.records.put(KEY, record);
         for (ServiceConnection connection : clients) {
-            record.OooO00o(connection, connection, "test");
+            record.addConnection(connection, connection, "test");
         }
-        record.OooO0OO("test");
+        record.bind("test");
         return record;
     }
 
     private void handle(int what) {
-        supervisor.OooO0o.dispatchMessage(supervisor.OooO0o.obtainMessage(what, KEY));
+        supervisor.handler.dispatchMessage(supervisor.handler.obtainMessage(what, KEY));
     }
 
     @Test
     public void redirectStartsTheIntentForAResultOnlyWhenThereIsOne() {
         Intent intent = new Intent("com.example.RESOLVE");
-        new OooO0O0(null, (target, code) -> events.add(target), 9).OooO0OO();
-        new OooO0O0(intent, (target, code) -> events.add(List.of(target, code)), 9).OooO0OO();
+        new FragmentDialogRedirect(null, (target, code) -> events.add(target), 9).redirect();
+        new FragmentDialogRedirect(intent, (target, code) -> events.add(List.of(target, code)), 9).redirect();
         assertEquals(List.of(List.of(intent, 9)), events);
     }
 
@@ -78,45 +78,45 @@ public class CommonInternalTest {
     public void forwardersPassCallbacksThrough() {
         Bundle hint = new Bundle();
         ConnectionResult result = new ConnectionResult(7);
-        OooO0OO callbacks = new OooO0OO(client);
+        ConnectionCallbacksForwarder callbacks = new ConnectionCallbacksForwarder(client);
         callbacks.onConnected(hint);
         callbacks.onConnectionSuspended(2);
-        new OooO0o(events::add).onConnectionFailed(result);
+        new ConnectionFailedListenerForwarder(events::add).onConnectionFailed(result);
         assertEquals(List.of(hint, 2, result), events);
     }
 
     @Test
     public void handlerReportsATimeoutAndUnbindsAnIdleConnection() {
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        OooOOOO record = bind(client);
+        ConnectionRecord record = bind(client);
         handle(1);
         assertEquals(List.of("down com.example/unknown"), events);
 
         handle(0);
         assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
-        record.OooO0O0(client, "test");
+        record.removeConnection(client, "test");
         handle(0);
         assertEquals(List.of(record), shadowOf(app).getUnboundServiceConnections());
-        assertFalse(supervisor.OooO0Oo.containsKey(KEY));
+        assertFalse(supervisor.records.containsKey(KEY));
     }
 
     @Test
     public void recordBindsWithATimeoutFansOutCallbacksAndSurvivesAFailedBind() {
         ComponentName name = new ComponentName("com.example", "com.example.Api");
         shadowOf(app).setComponentNameAndServiceForBindService(name, new Binder());
-        OooOOOO record = bind(client, new Recorder());
-        assertEquals(3, record.OooO0o());
-        assertTrue(supervisor.OooO0o.hasMessages(1, KEY));
+        ConnectionRecord record = bind(client, new Recorder());
+        assertEquals(3, record.getState());
+        assertTrue(supervisor.handler.hasMessages(1, KEY));
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(supervisor.OooO0o.hasMessages(1, KEY));
+        assertFalse(supervisor.handler.hasMessages(1, KEY));
         record.onServiceDisconnected(name);
         assertEquals(List.of("up com.example/.Api", "up com.example/.Api",
                 "down com.example/.Api", "down com.example/.Api"), events);
 
         shadowOf(app).declareActionUnbindable("com.example.BIND");
-        record.OooO0OO("test");
-        assertFalse(record.OooO0Oo() || supervisor.OooO0o.hasMessages(1, KEY));
-        assertEquals(2, record.OooO0o());
+        record.bind("test");
+        assertFalse(record.isBound() || supervisor.handler.hasMessages(1, KEY));
+        assertEquals(2, record.getState());
     }
 }

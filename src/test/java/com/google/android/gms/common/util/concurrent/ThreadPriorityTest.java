@@ -13,7 +13,7 @@ public class ThreadPriorityTest {
     public void runsTheDelegateAtThePriority() throws Exception {
         int[] seen = new int[2];
         Thread thread = new Thread(() -> {
-            new OooO00o(() -> seen[0] = Process.getThreadPriority(0), 10).run();
+            new ThreadPriorityRunnable(() -> seen[0] = Process.getThreadPriority(0), 10).run();
             seen[1] = Process.getThreadPriority(0);
         });
         thread.start();

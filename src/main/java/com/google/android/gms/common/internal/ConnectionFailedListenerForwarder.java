@@ -8,12 +8,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 /**
  * 将连接失败回调转发给监听器.
  */
-final class OooO0o implements BaseGmsClient.BaseOnConnectionFailedListener {
+final class ConnectionFailedListenerForwarder implements BaseGmsClient.BaseOnConnectionFailedListener {
 
-    private final GoogleApiClient.OnConnectionFailedListener OooO0oo;
+    private final GoogleApiClient.OnConnectionFailedListener listener;
 
-    OooO0o(GoogleApiClient.OnConnectionFailedListener listener) {
-        this.OooO0oo = listener;
+    ConnectionFailedListenerForwarder(GoogleApiClient.OnConnectionFailedListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -22,6 +22,6 @@ final class OooO0o implements BaseGmsClient.BaseOnConnectionFailedListener {
      */
     @Override
     public final void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        this.OooO0oo.onConnectionFailed(connectionResult);
+        this.listener.onConnectionFailed(connectionResult);
     }
 }

@@ -9,12 +9,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 /**
  * 将连接回调转发给 GoogleApiClient 的回调.
  */
-final class OooO0OO implements BaseGmsClient.BaseConnectionCallbacks {
+final class ConnectionCallbacksForwarder implements BaseGmsClient.BaseConnectionCallbacks {
 
-    private final GoogleApiClient.ConnectionCallbacks OooO0oo;
+    private final GoogleApiClient.ConnectionCallbacks callbacks;
 
-    OooO0OO(GoogleApiClient.ConnectionCallbacks callbacks) {
-        this.OooO0oo = callbacks;
+    ConnectionCallbacksForwarder(GoogleApiClient.ConnectionCallbacks callbacks) {
+        this.callbacks = callbacks;
     }
 
     /**
@@ -23,11 +23,11 @@ final class OooO0OO implements BaseGmsClient.BaseConnectionCallbacks {
      */
     @Override
     public final void onConnected(@Nullable Bundle bundle) {
-        this.OooO0oo.onConnected(bundle);
+        this.callbacks.onConnected(bundle);
     }
 
     @Override
     public final void onConnectionSuspended(int cause) {
-        this.OooO0oo.onConnectionSuspended(cause);
+        this.callbacks.onConnectionSuspended(cause);
     }
 }

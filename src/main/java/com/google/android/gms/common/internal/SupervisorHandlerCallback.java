@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Message;
 
-final class OooOOO implements Handler.Callback {
+final class SupervisorHandlerCallback implements Handler.Callback {
 
-    private final OooOOO0 OooO0oo;
+    private final GmsClientSupervisorImpl supervisor;
 
-    OooOOO(OooOOO0 supervisor) {
-        this.OooO0oo = supervisor;
+    SupervisorHandlerCallback(GmsClientSupervisorImpl supervisor) {
+        this.supervisor = supervisor;
     }
 
     @Override
@@ -19,43 +19,43 @@ final class OooOOO implements Handler.Callback {
         switch (message.what) {
             case 0:
                 // 解绑已没有连接的服务
-                synchronized (this.OooO0oo.OooO0Oo) {
+                synchronized (this.supervisor.records) {
                     GmsClientSupervisor.zza key = (GmsClientSupervisor.zza) message.obj;
-                    OooOOOO state = (OooOOOO) this.OooO0oo.OooO0Oo.get(key);
+                    ConnectionRecord record = (ConnectionRecord) this.supervisor.records.get(key);
                     // The entry is dropped only once no client connection remains. Unbind is
                     // called only if the earlier bind had succeeded.
-                    if (state != null && state.OooO0oo()) {
-                        if (state.OooO0Oo()) {
-                            state.OooO0oO("GmsClientSupervisor");
+                    if (record != null && record.hasNoConnections()) {
+                        if (record.isBound()) {
+                            record.unbind("GmsClientSupervisor");
                         }
-                        this.OooO0oo.OooO0Oo.remove(key);
+                        this.supervisor.records.remove(key);
                     }
                     return true;
                 }
             case 1:
                 // 等待服务连接回调超时
-                synchronized (this.OooO0oo.OooO0Oo) {
+                synchronized (this.supervisor.records) {
                     GmsClientSupervisor.zza timedOutKey = (GmsClientSupervisor.zza) message.obj;
-                    OooOOOO state2 = (OooOOOO) this.OooO0oo.OooO0Oo.get(timedOutKey);
+                    ConnectionRecord timedOutRecord = (ConnectionRecord) this.supervisor.records.get(timedOutKey);
                     // State 3 means binding is still pending. A timeout arriving after connect or
                     // disconnect is ignored.
-                    if (state2 != null && state2.OooO0o() == 3) {
-                        String format = String.valueOf(timedOutKey);
-                        StringBuilder sb = new StringBuilder(format.length() + 47);
+                    if (timedOutRecord != null && timedOutRecord.getState() == 3) {
+                        String keyText = String.valueOf(timedOutKey);
+                        StringBuilder sb = new StringBuilder(keyText.length() + 47);
                         sb.append("Timeout waiting for ServiceConnection callback ");
-                        sb.append(format);
+                        sb.append(keyText);
                         Exception exception = new Exception();
-                        ComponentName componentName = state2.OooOO0();
+                        ComponentName componentName = timedOutRecord.getComponentName();
                         // The disconnect callback needs a name. It uses the last reported one,
                         // then the key's, then an "unknown" component under the key's package.
                         if (componentName == null) {
-                            componentName = timedOutKey.OooO0OO();
+                            componentName = timedOutKey.getComponentName();
                         }
                         if (componentName == null) {
-                            String packageName = Preconditions.OooOO0O(timedOutKey.OooO0O0());
+                            String packageName = Preconditions.checkNotNull(timedOutKey.getPackageName());
                             componentName = new ComponentName(packageName, "unknown");
                         }
-                        state2.onServiceDisconnected(componentName);
+                        timedOutRecord.onServiceDisconnected(componentName);
                     }
                     return true;
                 }
