@@ -9,14 +9,14 @@ import android.os.Bundle;
 import java.util.Iterator;
 
 final class zzam implements Iterable<String> {
-    final Bundle OooO0oo;
+    final Bundle parameters;
 
     zzam(Bundle parameters) {
-        this.OooO0oo = parameters;
+        this.parameters = parameters;
     }
 
     @Override
     public Iterator<String> iterator() {
-        return new OooOOO(this);
+        return new ParameterNameIterator(this);
     }
 }

@@ -7,7 +7,7 @@ package com.google.android.gms.measurement.internal;
 import java.util.HashMap;
 import java.util.Map;
 
-final class zzb extends oO000OOo {
+final class zzb extends MeasurementComponent {
     /** Start times of the exposed units, by name. */
     private final Map<String, Long> startTimes = new HashMap<>();
 
@@ -16,26 +16,26 @@ final class zzb extends oO000OOo {
     }
 
     /** Begins the unit's exposure at the time (elapsed milliseconds). */
-    void OooOoOO(String name, long time) {
+    void beginExposure(String name, long time) {
         if (!startTimes.containsKey(name)) {
             startTimes.put(name, time);
         }
     }
 
     /** Ends the unit's exposure at the time and logs its length. */
-    void OooOoo0(String name, long time) {
+    void endExposure(String name, long time) {
         Long start = startTimes.remove(name);
         if (start == null) {
-            zzr().OooOoo().OooO0O0("Exposure ended for an unknown unit", name);
+            zzr().error().log("Exposure ended for an unknown unit", name);
             return;
         }
-        zzr().Oooo0OO().OooO0OO("Exposure time. unit, ms", name, time - start);
+        zzr().verbose().log("Exposure time. unit, ms", name, time - start);
     }
 
     /** Logs the exposure of every exposed unit up to the time and restarts their exposure there. */
-    void OooOo(long time) {
+    void logExposures(long time) {
         for (Map.Entry<String, Long> entry : startTimes.entrySet()) {
-            zzr().Oooo0OO().OooO0OO("Exposure time. unit, ms", entry.getKey(), time - entry.getValue());
+            zzr().verbose().log("Exposure time. unit, ms", entry.getKey(), time - entry.getValue());
             entry.setValue(time);
         }
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for a Google Play services internal class (measurement.internal.zzfj): the measurement
- * logger. Its levels log locally; warnings and errors are also persisted by o0OO000 on the worker.
+ * logger. Its levels log locally; warnings and errors are also persisted by PersistedLogRunnable
+ * on the worker.
  */
 package com.google.android.gms.measurement.internal;
 
@@ -8,13 +9,13 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-final class zzfj extends oO000OOo {
+final class zzfj extends MeasurementComponent {
     private static final String TAG = "Measurement";
 
     /** Mode char of persisted messages ('C' in the service process, else 'c'); 0 until chosen. */
-    char OooO0OO;
+    char modeChar;
     /** Service version written in persisted messages; negative until read. */
-    long OooO0Oo = -1;
+    long serviceVersion = -1;
     private final Level verbose = new Level(Log.VERBOSE);
     private final Level error = new Level(Log.ERROR);
 
@@ -22,31 +23,31 @@ final class zzfj extends oO000OOo {
         super(host);
     }
 
-    zzgq.Config OooOO0() {
-        return OooO00o.config;
+    zzgq.Config getConfig() {
+        return host.config;
     }
 
-    Level Oooo0OO() {
+    Level verbose() {
         return verbose;
     }
 
-    Level OooOoo() {
+    Level error() {
         return error;
     }
 
     /** Logs the message locally at the priority. */
-    void OooOo0o(int priority, String message) {
+    void logLocally(int priority, String message) {
         Log.println(priority, TAG, message);
     }
 
     /** Wraps an app id as a log argument, so that persisted messages can leave it out. */
     @Nullable
-    static Object OooOo00(@Nullable String appId) {
+    static Object wrapAppId(@Nullable String appId) {
         return appId == null ? null : new AppId(appId);
     }
 
     /** "format: arg1, arg2, arg3" without null arguments; app ids hidden when hideAppIds. */
-    static String OooOo0O(boolean hideAppIds, @Nullable String format, Object arg1, Object arg2, Object arg3) {
+    static String formatMessage(boolean hideAppIds, @Nullable String format, Object arg1, Object arg2, Object arg3) {
         StringBuilder message = new StringBuilder(format == null ? "" : format);
         String separator = ": ";
         for (Object arg : new Object[]{arg1, arg2, arg3}) {
@@ -78,22 +79,22 @@ final class zzfj extends oO000OOo {
             this.priority = priority;
         }
 
-        void OooO00o(String message) {
-            log(message, null, null);
+        void log(String message) {
+            write(message, null, null);
         }
 
-        void OooO0O0(String format, Object arg) {
-            log(format, arg, null);
+        void log(String format, Object arg) {
+            write(format, arg, null);
         }
 
-        void OooO0OO(String format, Object arg1, Object arg2) {
-            log(format, arg1, arg2);
+        void log(String format, Object arg1, Object arg2) {
+            write(format, arg1, arg2);
         }
 
-        private void log(String format, Object arg1, Object arg2) {
-            OooOo0o(priority, OooOo0O(false, format, arg1, arg2, null));
+        private void write(String format, Object arg1, Object arg2) {
+            logLocally(priority, formatMessage(false, format, arg1, arg2, null));
             if (priority >= Log.WARN) {
-                zzq().OooOo0O(new o0OO000(zzfj.this, priority, format, arg1, arg2, null));
+                zzq().post(new PersistedLogRunnable(zzfj.this, priority, format, arg1, arg2, null));
             }
         }
     }

@@ -12,7 +12,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.GZIPOutputStream;
 
-final class zzfq extends oO000OOo {
+final class zzfq extends MeasurementComponent {
     private final Payloads payloads = new Payloads();
 
     zzfq(zzgq host) {
@@ -20,14 +20,14 @@ final class zzfq extends oO000OOo {
     }
 
     /** Checks the call runs off the main thread, as network I/O must. */
-    void OooO0Oo() {
-        if (zzw.OooO00o()) {
+    void checkNotMainThread() {
+        if (zzw.isMainThread()) {
             throw new IllegalStateException("Network I/O called on the main thread");
         }
     }
 
     /** Opens an uncached HTTP connection to the url that does not follow redirects. */
-    HttpURLConnection OooOOoo(URL url) throws IOException {
+    HttpURLConnection openConnection(URL url) throws IOException {
         URLConnection connection = url.openConnection();
         if (!(connection instanceof HttpURLConnection)) {
             throw new IOException("Failed to obtain HTTP connection");
@@ -40,12 +40,12 @@ final class zzfq extends oO000OOo {
         return (HttpURLConnection) connection;
     }
 
-    Payloads OooOO0o() {
+    Payloads getPayloads() {
         return payloads;
     }
 
     /** Reads the response body of the connection. */
-    static byte[] access$2300(zzfq network, HttpURLConnection connection) throws IOException {
+    static byte[] readResponseBody(zzfq network, HttpURLConnection connection) throws IOException {
         try (InputStream input = connection.getInputStream()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -58,7 +58,7 @@ final class zzfq extends oO000OOo {
 
     static final class Payloads {
         /** Gzips the data. */
-        byte[] OoooO(byte[] data) throws IOException {
+        byte[] gzip(byte[] data) throws IOException {
             ByteArrayOutputStream compressed = new ByteArrayOutputStream();
             try (GZIPOutputStream gzip = new GZIPOutputStream(compressed)) {
                 gzip.write(data);

@@ -15,7 +15,7 @@ final class zzgg {
     });
 
     /** Runs the work on the worker thread after the work posted before it. */
-    void OooOo0O(Runnable runnable) {
+    void post(Runnable runnable) {
         executor.execute(runnable);
     }
 }

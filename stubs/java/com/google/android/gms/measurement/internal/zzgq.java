@@ -14,22 +14,22 @@ final class zzgq {
     final Config config;
     final zzgg worker = new zzgg();
     final zzfj logger;
-    private final o0OO0O0 persistedConfig;
+    private final PersistedConfig persistedConfig;
 
     zzgq(Context context, Config config) {
         this.context = context;
         this.config = config;
         this.logger = new zzfj(this);
-        this.persistedConfig = new o0OO0O0(context);
+        this.persistedConfig = new PersistedConfig(context);
     }
 
-    o0OO0O0 OooOoO0() {
+    PersistedConfig getPersistedConfig() {
         return persistedConfig;
     }
 
     /** The install referrer reporter, or null when no store installed the app. */
     @Nullable
-    InstallReferrerReporter OooOoo0() {
+    InstallReferrerReporter getInstallReferrerReporter() {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installer == null ? null : new InstallReferrerReporter(installer);
     }
@@ -45,12 +45,12 @@ final class zzgq {
         }
 
         /** Whether this runs in the measurement service's own process. */
-        boolean OooOoo0() {
+        boolean isServiceProcess() {
             return serviceProcess;
         }
 
         /** The service version. */
-        long OooOoO() {
+        long getVersion() {
             return version;
         }
     }
@@ -63,8 +63,8 @@ final class zzgq {
         }
 
         /** Reports which store installed the app. */
-        void OooO0O0() {
-            logger.Oooo0OO().OooO0O0("Install referrer source", installer);
+        void report() {
+            logger.verbose().log("Install referrer source", installer);
         }
     }
 }

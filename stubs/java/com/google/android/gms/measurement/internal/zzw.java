@@ -10,7 +10,7 @@ final class zzw {
     }
 
     /** Whether the caller runs on the main thread. */
-    static boolean OooO00o() {
+    static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 }

@@ -29,7 +29,7 @@ public class MeasurementTest {
     /** Uploads off the main thread, as required. */
     private List<Object> upload(HttpServer server, String path) throws Exception {
         URL url = new URL("http", server.getAddress().getHostString(), server.getAddress().getPort(), path);
-        Thread thread = new Thread(new o0OO0(new zzfq(host), "app-1", url, "events".getBytes(UTF_8), null,
+        Thread thread = new Thread(new GzipUploadRunnable(new zzfq(host), "app-1", url, "events".getBytes(UTF_8), null,
                 (appId, code, error, body, headers) -> results.add(Arrays.asList(code, error, body, headers))));
         thread.start();
         thread.join();
@@ -65,19 +65,19 @@ public class MeasurementTest {
 
     @Test
     public void loggingPersistsWhenTheConfigIsReadyElseLogsLocally() {
-        Runnable logging = new o0OO000(host.logger, Log.ERROR, "Upload failed", zzfj.OooOo00("app-1"), 503, null);
+        Runnable logging = new PersistedLogRunnable(host.logger, Log.ERROR, "Upload failed", zzfj.wrapAppId("app-1"), 503, null);
         logging.run();
         ShadowLog.LogItem local = ShadowLog.getLogsForTag("Measurement").get(0);
         assertEquals(Log.ERROR + " Persisted config not initialized. Not logging error/warn", local.type + " " + local.msg);
 
-        host.OooOoO0().initialize();
+        host.getPersistedConfig().initialize();
         logging.run();
         assertEquals("2EC42:Upload failed: ?, 503",
-                host.context.getSharedPreferences(o0OO0O0.PREFERENCES, 0).getString("health_monitor:value", null));
+                host.context.getSharedPreferences(PersistedConfig.PREFERENCES, 0).getString("health_monitor:value", null));
 
         String payload = "x".repeat(1508);
-        new o0OO000(host.logger, Log.ERROR, "Bad payload", payload, null, null).run();
+        new PersistedLogRunnable(host.logger, Log.ERROR, "Bad payload", payload, null, null).run();
         assertEquals(("2EC42:Bad payload: " + payload).substring(0, 1024),
-                host.context.getSharedPreferences(o0OO0O0.PREFERENCES, 0).getString("health_monitor:value", null));
+                host.context.getSharedPreferences(PersistedConfig.PREFERENCES, 0).getString("health_monitor:value", null));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Google Play services internal class (measurement.internal.oo0ooO): hands an
+ * Stand-in for a Google Play services internal class, named UploadResultRunnable here: hands an
  * upload's outcome to its listener (posted to the measurement worker).
  */
 package com.google.android.gms.measurement.internal;
@@ -11,9 +11,9 @@ import com.google.android.gms.common.internal.Preconditions;
 import java.util.List;
 import java.util.Map;
 
-final class oo0ooO implements Runnable {
+final class UploadResultRunnable implements Runnable {
     private final String appId;
-    private final o0OO00OO listener;
+    private final UploadListener listener;
     private final int code;
     @Nullable
     private final Throwable error;
@@ -22,8 +22,8 @@ final class oo0ooO implements Runnable {
     @Nullable
     private final Map<String, List<String>> headers;
 
-    oo0ooO(String appId, o0OO00OO listener, int code, @Nullable Throwable error, @Nullable byte[] body,
-           @Nullable Map<String, List<String>> headers) {
+    UploadResultRunnable(String appId, UploadListener listener, int code, @Nullable Throwable error,
+                         @Nullable byte[] body, @Nullable Map<String, List<String>> headers) {
         this.appId = appId;
         this.listener = Preconditions.checkNotNull(listener);
         this.code = code;

@@ -12,49 +12,48 @@ import java.util.List;
 import java.util.Map;
 
 @WorkerThread
-final class o0OO0 implements Runnable {
-    private final zzfq OooOOO0;
-    private final String OooOO0O;
-    private final URL OooO0oo;
-    private final byte[] OooO;
-    private final o0OO00OO OooOO0;
-    private final Map<String, String> OooOO0o;
+final class GzipUploadRunnable implements Runnable {
+    private final zzfq network;
+    private final String appId;
+    private final URL url;
+    private final byte[] body;
+    private final UploadListener listener;
+    private final Map<String, String> requestHeaders;
 
-    public o0OO0(zzfq service, String appId, URL url, byte[] body, Map map, o0OO00OO listener) {
-        this.OooOOO0 = service;
-        // appId must be non-empty, and url and listener non-null. Body and map may be null.
+    public GzipUploadRunnable(zzfq network, String appId, URL url, byte[] body, Map requestHeaders, UploadListener listener) {
+        this.network = network;
+        // appId must be non-empty, and url and listener non-null. Body and headers may be null.
         Preconditions.checkNotEmpty(appId);
         Preconditions.checkNotNull(url);
         Preconditions.checkNotNull(listener);
-        this.OooO0oo = url;
-        this.OooO = body;
-        this.OooOO0 = listener;
-        this.OooOO0O = appId;
-        this.OooOO0o = map;
+        this.url = url;
+        this.body = body;
+        this.listener = listener;
+        this.appId = appId;
+        this.requestHeaders = requestHeaders;
     }
 
     @Override
     public final void run() {
-        this.OooOOO0.OooO0Oo();
+        this.network.checkNotMainThread();
         OutputStream outputStream = null;
         HttpURLConnection httpURLConnection = null;
         Map<String, List<String>> headerFields = null;
         int responseCode = 0;
         byte[] responseBodyBytes;
         try {
-            httpURLConnection = this.OooOOO0.OooOOoo(this.OooO0oo);
-            Map<String, String> map = this.OooOO0o;
-            if (map != null) {
-                for (Map.Entry<String, String> entry : map.entrySet()) {
+            httpURLConnection = this.network.openConnection(this.url);
+            if (this.requestHeaders != null) {
+                for (Map.Entry<String, String> entry : this.requestHeaders.entrySet()) {
                     httpURLConnection.addRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
             // Without a body, the request sends no output and only reads the response.
-            if (this.OooO != null) {
+            if (this.body != null) {
                 // The body is compressed first so that the fixed length and the gzip header match
                 // the bytes written.
-                byte[] compressed = this.OooOOO0.OooOO0o().OoooO(this.OooO);
-                this.OooOOO0.zzr().Oooo0OO().OooO0O0("Uploading data. size", compressed.length);
+                byte[] compressed = this.network.getPayloads().gzip(this.body);
+                this.network.zzr().verbose().log("Uploading data. size", compressed.length);
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.addRequestProperty("Content-Encoding", "gzip");
                 httpURLConnection.setFixedLengthStreamingMode(compressed.length);
@@ -67,13 +66,13 @@ final class o0OO0 implements Runnable {
             }
             responseCode = httpURLConnection.getResponseCode();
             headerFields = httpURLConnection.getHeaderFields();
-            responseBodyBytes = zzfq.access$2300(this.OooOOO0, httpURLConnection);
+            responseBodyBytes = zzfq.readResponseBody(this.network, httpURLConnection);
         } catch (IOException iOException) {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException closeException) {
-                    this.OooOOO0.zzr().OooOoo().OooO0OO("Error closing HTTP compressed POST connection output stream. appId", zzfj.OooOo00(this.OooOO0O), closeException);
+                    this.network.zzr().error().log("Error closing HTTP compressed POST connection output stream. appId", zzfj.wrapAppId(this.appId), closeException);
                 }
             }
             if (httpURLConnection != null) {
@@ -81,26 +80,26 @@ final class o0OO0 implements Runnable {
             }
             // On I/O failure the listener gets the code and headers gathered so far. If the
             // connection failed before a response, the code is 0 and the headers are null.
-            this.OooOOO0.zzq().OooOo0O(new oo0ooO(this.OooOO0O, this.OooOO0, responseCode, iOException, null, headerFields));
+            this.network.zzq().post(new UploadResultRunnable(this.appId, this.listener, responseCode, iOException, null, headerFields));
             return;
         } catch (Throwable th) {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException closeException) {
-                    this.OooOOO0.zzr().OooOoo().OooO0OO("Error closing HTTP compressed POST connection output stream. appId", zzfj.OooOo00(this.OooOO0O), closeException);
+                    this.network.zzr().error().log("Error closing HTTP compressed POST connection output stream. appId", zzfj.wrapAppId(this.appId), closeException);
                 }
             }
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
             // Other throwables are reported with no exception or body, and then rethrown.
-            this.OooOOO0.zzq().OooOo0O(new oo0ooO(this.OooOO0O, this.OooOO0, responseCode, null, null, headerFields));
+            this.network.zzq().post(new UploadResultRunnable(this.appId, this.listener, responseCode, null, null, headerFields));
             throw th;
         }
         httpURLConnection.disconnect();
         // On success the listener gets the code, the body and the headers. The result is posted
         // through zzq.
-        this.OooOOO0.zzq().OooOo0O(new oo0ooO(this.OooOO0O, this.OooOO0, responseCode, null, responseBodyBytes, headerFields));
+        this.network.zzq().post(new UploadResultRunnable(this.appId, this.listener, responseCode, null, responseBodyBytes, headerFields));
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Google Play services internal interface (measurement.internal.o0OO00OO): told the
+ * Stand-in for a Google Play services internal interface, named UploadListener here: told the
  * outcome of an upload.
  */
 package com.google.android.gms.measurement.internal;
@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Map;
 
-interface o0OO00OO {
+interface UploadListener {
     /** The response code (0 when none came), the failure, the body and the headers. */
     void onUploadResult(String appId, int code, @Nullable Throwable error, @Nullable byte[] body,
                         @Nullable Map<String, List<String>> headers);

@@ -1,30 +1,30 @@
 /*
- * Stand-in for a Google Play services internal class (measurement.internal.oO000OOo): a part of
+ * Stand-in for a Google Play services internal class, named MeasurementComponent here: a part of
  * the measurement service, reaching its host's context, worker and logger.
  */
 package com.google.android.gms.measurement.internal;
 
 import android.content.Context;
 
-class oO000OOo {
-    final zzgq OooO00o;
+class MeasurementComponent {
+    final zzgq host;
 
-    oO000OOo(zzgq host) {
-        this.OooO00o = host;
+    MeasurementComponent(zzgq host) {
+        this.host = host;
     }
 
     /** The host's context. */
     final Context zzu() {
-        return OooO00o.context;
+        return host.context;
     }
 
     /** The worker that runs the service's work in order. */
     final zzgg zzq() {
-        return OooO00o.worker;
+        return host.worker;
     }
 
     /** The service's logger. */
     final zzfj zzr() {
-        return OooO00o.logger;
+        return host.logger;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for a Google Play services internal class (measurement.internal.o0OO0O0): the
+ * Stand-in for a Google Play services internal class, named PersistedConfig here: the
  * measurement service's persisted configuration, in SharedPreferences, with the health sample
  * that keeps the latest persisted log message.
  */
@@ -8,14 +8,14 @@ package com.google.android.gms.measurement.internal;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-final class o0OO0O0 {
+final class PersistedConfig {
     static final String PREFERENCES = "com.google.android.gms.measurement.prefs";
 
     private final Context context;
     private volatile SharedPreferences preferences;
-    final Sample OooO0o0 = new Sample("health_monitor");
+    final Sample healthMonitor = new Sample("health_monitor");
 
-    o0OO0O0(Context context) {
+    PersistedConfig(Context context) {
         this.context = context;
     }
 
@@ -25,7 +25,7 @@ final class o0OO0O0 {
     }
 
     /** Whether the preferences are open. */
-    boolean OooOOOo() {
+    boolean isInitialized() {
         return preferences != null;
     }
 
@@ -37,7 +37,7 @@ final class o0OO0O0 {
         }
 
         /** Keeps the value as the latest and adds the count to the sample's total. */
-        void OooO0O0(String value, long count) {
+        void record(String value, long count) {
             long total = preferences.getLong(name + ":count", 0) + count;
             preferences.edit().putString(name + ":value", value).putLong(name + ":count", total).apply();
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a Google Play services internal class (measurement.internal.OooOO0): a delayed task
- * of the measurement service. Its OooOO0O runnable waits on the main thread, then runs the task on
+ * Stand-in for a Google Play services internal class, named DelayedTask here: a delayed task of
+ * the measurement service. Its DelayedTaskRunnable waits on the main thread, then runs the task on
  * the worker unless it was cancelled meanwhile.
  */
 package com.google.android.gms.measurement.internal;
@@ -8,21 +8,21 @@ package com.google.android.gms.measurement.internal;
 import android.os.Handler;
 import android.os.Looper;
 
-abstract class OooOO0 {
+abstract class DelayedTask {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable runnable;
     /** When the task was scheduled; 0 when not scheduled. */
     private volatile long scheduledAt;
 
-    OooOO0(oO000OOo host) {
-        this.runnable = new OooOO0O(this, host);
+    DelayedTask(MeasurementComponent host) {
+        this.runnable = new DelayedTaskRunnable(this, host);
     }
 
     /** Runs the task. */
-    abstract void OooO0O0();
+    abstract void runTask();
 
     /** Whether the task is scheduled. */
-    final boolean OooO0Oo() {
+    final boolean isScheduled() {
         return scheduledAt != 0;
     }
 
@@ -33,7 +33,7 @@ abstract class OooOO0 {
         handler.postDelayed(runnable, delayMillis);
     }
 
-    static long access$2300(OooOO0 task, long scheduledAt) {
+    static long setScheduledAt(DelayedTask task, long scheduledAt) {
         task.scheduledAt = scheduledAt;
         return scheduledAt;
     }
